@@ -1,0 +1,6 @@
+package com.apps.embr.wristify.embrwave.bluetooth.blobparser
+
+/**
+ * Same as the base; value is stored as given, with no 8-bit bound.
+ */
+class BlobRecordUInt8(value: Long = 0, isNeedToLogRecord: Boolean = false, key: String = "N/A") : BlobRecordUInt(value, isNeedToLogRecord, key)
