@@ -1,0 +1,27 @@
+package com.apps.embr.wristify.ui.dialogs.rateapp;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+// EmbrApplication is still on the build's exclude list
+@Config(application = Application.class)
+public class RateAppTest {
+
+    @Test
+    public void keepsTheLastThreeUsesInARing() {
+        RateApp rateApp = new RateApp();
+        rateApp.setUseAppTime(10);
+        rateApp.setUseAppTime(20);
+        assertArrayEquals(new long[]{10, 20, -1}, rateApp.getUsedApp());
+        rateApp.setUseAppTime(30);
+        rateApp.setUseAppTime(40);
+        assertArrayEquals(new long[]{40, 20, 30}, rateApp.getUsedApp());
+    }
+}
