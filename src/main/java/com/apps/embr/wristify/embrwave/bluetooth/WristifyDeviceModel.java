@@ -241,6 +241,10 @@ public class WristifyDeviceModel extends Observable {
         return timerValue.getTimer();
     }
 
+    public int getTimerStart() {
+        return timerValue.getTimer();
+    }
+
     public void setTimerStart(int timerStart) {
         this.timerValue.setValue(timerStart);
     }

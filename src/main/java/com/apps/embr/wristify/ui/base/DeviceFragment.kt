@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import androidx.annotation.IntDef
 import com.apps.embr.wristify.R
 import com.apps.embr.wristify.application.EmbrApplication
 import com.apps.embr.wristify.data.firebase.CustomModesFBManager
@@ -102,6 +103,13 @@ abstract class DeviceFragment : DashboardBaseFragment(), DeviceFragmentInterface
         // Throws if the fragment is no longer attached to an activity.
         DialogFactory.showAppUpdateAvailableDialog(activity!!, title, message, true)
     }
+
+    /**
+     * Toolbar theme of a device page: -1 idle, 0 white, 1 warming, 2 cooling.
+     */
+    @IntDef(-1, 0, 1, 2)
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class DeviceTheme
 
     companion object {
         /**

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import butterknife.ButterKnife;
 
 import com.apps.embr.wristify.R;
+import com.apps.embr.wristify.embrwave.bluetooth.BLEActivity;
 import com.apps.embr.wristify.ui.base.DeviceActivity;
 import com.apps.embr.wristify.ui.dashboard.DashboardActivity;
-import com.apps.embr.wristify.ui.testing.MainActivity;
 import com.apps.embr.wristify.util.Constants;
 import com.apps.embr.wristify.util.Logger;
 
@@ -86,7 +86,7 @@ public class ManualBondingActivity extends DeviceActivity {
                 finish();
                 break;
             case 4:
-                startActivity(new Intent(this, MainActivity.class));
+                startActivity(new Intent(this, BLEActivity.class));
                 finish();
                 break;
             default:
