@@ -123,7 +123,7 @@ class RemoteConfigManager(private val context: Context, private val callback: Re
                 return
             }
             // If the callback is missing or not ready, the forced update is skipped without retry.
-            if (null != callback && callback.isReadyForFwUpgrade) {
+            if (null != callback && callback.isReadyForFwUpgrade()) {
                 callback.doForceFirmwareUpdate()
             }
         } else if (EmbrApplication.isInternetConnected) {
@@ -135,7 +135,7 @@ class RemoteConfigManager(private val context: Context, private val callback: Re
 
     interface RemoteConfigCallback {
         fun doForceFirmwareUpdate()
-        val isReadyForFwUpgrade: Boolean
+        fun isReadyForFwUpgrade(): Boolean
         fun doFirmWareUpdateWithoutInteraction()
     }
 }

@@ -64,7 +64,7 @@ abstract class DashboardBottomSheetFragment(private val layout: Int) : DialogFra
 
     final override fun getTheme(): Int = R.style.BottomSheet_Dashboard
 
-    abstract fun onDialogCreated(dialog: Dialog?, layout: View?, savedInstanceState: Bundle?)
+    abstract fun onDialogCreated(dialog: Dialog, layout: View, savedInstanceState: Bundle?)
 
 
     companion object {

@@ -8,7 +8,7 @@ import android.app.Dialog
 interface DeviceActivityInterface {
     fun onBondingStatus(status: Int)
     fun onLocationToggle(enabled: Boolean) {}
-    fun showActiveDialog(dialog: Dialog)
+    fun showActiveDialog(dialog: Dialog?)
     fun fetchRemoteConfig(isConnected: Boolean)
     fun startAutoDfu()
     fun checkRemoteConfigForForceFirmwareUpdate()

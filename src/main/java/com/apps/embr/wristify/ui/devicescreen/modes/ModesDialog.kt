@@ -190,8 +190,8 @@ class ModesDialog : DashboardBottomSheetFragment(R.layout.modes_dialog), ModesDi
         getTemperatureModeCallBack()?.onApply(waveFormData)
     }
 
-    override fun onClick(view: View, modesData: ModesData?) {
-        when (view.id) {
+    override fun onClick(view: View?, modesData: ModesData?) {
+        when (view?.id) {
             com.embrlabs.embrwave.R.id.delete -> {
                 Logger.DEBUG_LOG(javaClass.name,"delete clicked")
                 showDeleteConfirmation(modesData)
