@@ -278,7 +278,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun decideNextActivity() {
-        if (isUserSeeWhatsNew) {
+        if (isUserSeeWhatsNew()) {
             decideUserBasedIntent()
         } else {
             val tutorialBundle = Bundle()

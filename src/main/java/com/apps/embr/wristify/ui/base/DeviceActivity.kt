@@ -445,7 +445,7 @@ abstract class DeviceActivity : BaseActivity(), DeviceActivityInterface,
       if (show) {
         showDFUProgressDialog()
       } else {
-        if (dfuDialog?.isComplete() == true) {
+        if (dfuDialog?.isComplete == true) {
           // A completed dialog stays up for 1200 ms before it is dismissed. An incomplete one is
           // dismissed at once.
           Completable.timer(1200, TimeUnit.MILLISECONDS).subscribe {

@@ -621,7 +621,7 @@ class DashboardActivity : DeviceActivity(), CustomViewPager.CustomViewPagerCallB
         val bytes = readDataFromLocalBin()
         if (bytes != null) {
             val blobV6 = BlobV7()
-            blobV6.setData(bytes)
+            blobV6.data = bytes
             blobV6.parse()
         }
     }

@@ -43,7 +43,7 @@ open class DFUDialog : DialogFragment() {
         unbinder = ButterKnife.bind(this,view)
         progressBar = view.findViewById(R.id.progress)
         onCreated(savedInstanceState)
-        setVersionNumber(FirmwareUpdateManager.getFirmwareVersion())
+        setVersionNumber(FirmwareUpdateManager.firmwareVersion)
     }
 
     override fun onStart() {

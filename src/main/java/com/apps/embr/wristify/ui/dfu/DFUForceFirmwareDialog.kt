@@ -104,8 +104,8 @@ class DFUForceFirmwareDialog @JvmOverloads constructor(dfuStep: Boolean = false)
     private fun setStepMessageAndHeading(stepNumber: Int) {
         currentStep = stepNumber
         setMessage(getString(R.string.step_no_force_firmware, stepNumber))
-        setVersionNumber(FirmwareUpdateManager.getFirmwareVersion())
-        setWhatsNew(FirmwareUpdateManager.getWhatsNewText())
+        setVersionNumber(FirmwareUpdateManager.firmwareVersion)
+        setWhatsNew(FirmwareUpdateManager.whatsNewText)
         when (stepNumber) {
             STEP_SYNC ->  setMessageDetail(getString(R.string.we_are_syncing_data_from_embrwave))
             STEP_DFU ->  setMessageDetail(getString(R.string.we_are_updating_firmware))
@@ -178,7 +178,7 @@ class DFUForceFirmwareDialog @JvmOverloads constructor(dfuStep: Boolean = false)
                     val bluetooth_off = mContext.getString(R.string.bluetooth_off)
                     val turn_on_bluetooth_message = mContext.getString(R.string.turn_on_bluetooth_message)
                     val instance = SimpleMessageDialog.getInstance(mContext)
-                    instance.isCancelable = true
+                    instance.setCancelable(true)
                     instance.setHeading(bluetooth_off)
                     instance.setMessage(turn_on_bluetooth_message)
                     instance.show()
@@ -186,7 +186,7 @@ class DFUForceFirmwareDialog @JvmOverloads constructor(dfuStep: Boolean = false)
                 (dfuOption != 4  && !EmbrApplication.getBLEManager().isDeviceConnected )  ->{
                     val embr_wave_not_connected_message = mContext.getString(R.string.embr_wave_not_connected_message)
                     val instance = SimpleMessageDialog.getInstance(mContext)
-                    instance.isCancelable = true
+                    instance.setCancelable(true)
                     instance.setHeading("")
                     instance.setMessage(embr_wave_not_connected_message)
                     instance.show()

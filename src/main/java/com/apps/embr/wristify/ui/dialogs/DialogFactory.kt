@@ -74,7 +74,7 @@ object DialogFactory {
         dialog.heading = context.getString(R.string.device_not_detect_header)
         dialog.message = context.getString(R.string.device_not_detect_message)
         dialog.setCancelable(true)
-        dialog.gravity = Gravity.CENTER
+        dialog.setGravity(Gravity.CENTER)
         dialog.show()
         return dialog
     }
@@ -82,7 +82,7 @@ object DialogFactory {
     @JvmStatic fun showDeviceNotFoundOptionsDialog(context: Context,listener : UsualDeviceNotFoundDialog.RadioButtonClickListener) : UsualDeviceNotFoundDialog {
         val dialog = UsualDeviceNotFoundDialog.getInstance(context)
         dialog.setCancelable(true)
-        dialog.gravity = Gravity.CENTER
+        dialog.setGravity(Gravity.CENTER)
         dialog.setRadioButtonClickListener(listener)
         dialog.show()
         return dialog
@@ -176,9 +176,9 @@ object DialogFactory {
         val dialog = ConfirmMessageDialog.newInstance(context)
         dialog.title = title
         dialog.message = message
-        dialog.positiveButtonText = positiveText
-        dialog.negativeButtonText = negativeText
-        dialog.confirmDialogCallBack = callback
+        dialog.setPositiveButtonText(positiveText)
+        dialog.setNegativeButtonText(negativeText)
+        dialog.setConfirmDialogCallBack(callback)
         dialog.setCancelable(cancellable)
         dialog.show()
         return dialog

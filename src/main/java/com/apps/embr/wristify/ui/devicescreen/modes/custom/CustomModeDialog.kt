@@ -103,7 +103,7 @@ class CustomModeDialog : DashboardBottomSheetFragment(R.layout.custom_mode_dialo
     }
 
     override fun onDialogCreated(dialog: Dialog, view: View, savedInstanceState: Bundle?) {
-        setUnbinder(ButterKnife.bind(this, view))
+        unbinder = ButterKnife.bind(this, view)
 
         val isSessionInactive = !DeviceScreenStateHandler.isSessionActive()
         val window: Window = dialog.window!!
@@ -166,8 +166,8 @@ class CustomModeDialog : DashboardBottomSheetFragment(R.layout.custom_mode_dialo
         // Clicks are ignored while the button is disabled. This also makes the apply path in
         // askToApplyChanges a no-op until something has changed.
         if (isApplyEnable) {
-            customModeViewModel.waveIntensity=waveIntensitySeekBar.progress
-            customModeViewModel.duration=getDuration()
+            customModeViewModel.setWaveIntensity(waveIntensitySeekBar.progress)
+            customModeViewModel.setDuration(getDuration())
             customModeViewModel.applyValues()
         }
     }
@@ -201,7 +201,7 @@ class CustomModeDialog : DashboardBottomSheetFragment(R.layout.custom_mode_dialo
                 durationPicker.setMaxValue(Constants.warmingWaveIntensities.size - 1)
             }
         }
-        val index=customModeViewModel.pickerIndex
+        val index=customModeViewModel.getPickerIndex()
         // An index of -1 falls back to the first entry.
         durationPicker.setValue(if (index==-1)0 else index)
         durationPicker.postInvalidate()

@@ -37,7 +37,7 @@ class PresetModeNameViewModel(application: Application) : AndroidViewModel(appli
     private fun fetchNamesLocally() {
         // The cached file list is posted first for a quick display. The Firebase result then
         // replaces it and rewrites the file.
-        val list = CustomModeNamesJsonHandler.getFromJson(application)
+        val list = CustomModeNamesJsonHandler.getFromJson(getApplication<Application>())
         if (list != null) {
             Logger.LOG_E(" fetchNamesLocally $list")
             setNames(list)
@@ -52,7 +52,7 @@ class PresetModeNameViewModel(application: Application) : AndroidViewModel(appli
     }
 
     private fun saveInFile(list: ArrayList<String>) {
-        CustomModeNamesJsonHandler.saveDataInFile(application, list)
+        CustomModeNamesJsonHandler.saveDataInFile(getApplication<Application>(), list)
     }
 
     private fun fetchNamesFromFireBase() {
