@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import butterknife.Unbinder
 import com.apps.embr.wristify.R
-import com.apps.embr.wristify.util.Theme
+import com.apps.embr.wristify.util.WINDOW_INSET_TOP
 import com.apps.embr.wristify.util.WristifyUtil
 
 /**
@@ -43,7 +43,7 @@ abstract class DashboardBottomSheetFragment(private val layout: Int) : DialogFra
         if (DASHBOARD_HEIGHT == -1) {
             setHeight(
                 window.context.resources.displayMetrics.heightPixels + WristifyUtil.getNavbarHeight(window.context) - window.context.resources
-                    .getDimensionPixelOffset(R.dimen.toolbar_height) - Theme.WINDOW_INSET_TOP
+                    .getDimensionPixelOffset(R.dimen.toolbar_height) - WINDOW_INSET_TOP
             )
         }
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DASHBOARD_HEIGHT)

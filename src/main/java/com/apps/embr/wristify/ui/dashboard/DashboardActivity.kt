@@ -43,7 +43,7 @@ import com.apps.embr.wristify.ui.widgets.CustomViewPager
 import com.apps.embr.wristify.ui.widgets.Toolbar
 import com.apps.embr.wristify.util.EmbrPrefs
 import com.apps.embr.wristify.util.Logger
-import com.apps.embr.wristify.util.Theme
+import com.apps.embr.wristify.util.immersive
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.storage.UploadTask
@@ -164,7 +164,7 @@ class DashboardActivity : DeviceActivity(), CustomViewPager.CustomViewPagerCallB
         ButterKnife.bind(this)
 
         val rootView = findViewById<View>(R.id.dashboard_root)
-        Theme.immersive(toolbar, null)
+        immersive(toolbar, null)
         rootView.requestApplyInsets()
 
         Logger.LOG_I(javaClass.name, "onCreate " + intent.extras)

@@ -7,7 +7,8 @@ import android.view.WindowInsets
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.apps.embr.wristify.R
 import com.apps.embr.wristify.util.Logger
-import com.apps.embr.wristify.util.Theme
+import com.apps.embr.wristify.util.WINDOW_INSET_BOTTOM
+import com.apps.embr.wristify.util.WINDOW_INSET_TOP
 import com.apps.embr.wristify.util.ViewUtil
 
 class GradientView
@@ -225,19 +226,19 @@ constructor(context: Context, attributes: AttributeSet? = null) :
             // the stored values afterwards.
             setPadding(
                 paddingLeft,
-                Theme.WINDOW_INSET_TOP,
+                WINDOW_INSET_TOP,
                 paddingRight,
-                Theme.WINDOW_INSET_BOTTOM
+                WINDOW_INSET_BOTTOM
             )
 
             // Only positive insets replace the stored values, so a zero inset keeps the earlier
             // one.
             if (insets.systemWindowInsetTop > 0) {
-                Theme.WINDOW_INSET_TOP = insets.systemWindowInsetTop
+                WINDOW_INSET_TOP = insets.systemWindowInsetTop
             }
 
             if (insets.systemWindowInsetBottom > 0) {
-                Theme.WINDOW_INSET_BOTTOM = insets.systemWindowInsetBottom
+                WINDOW_INSET_BOTTOM = insets.systemWindowInsetBottom
             }
 
             // Consumed so that child views do not apply the same insets again.
