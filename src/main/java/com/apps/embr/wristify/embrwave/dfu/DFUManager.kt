@@ -202,7 +202,7 @@ object DFUManager {
             updateStatus(-5)
             // The listener is still held strongly by this object, so the weak reference is not
             // cleared while the object exists.
-            DfuServiceListenerHelper.registerProgressListener(context, WeakReference(progressListener))
+            DfuServiceListenerHelper.registerProgressListener(context, progressListener)
             val starter = DfuServiceInitiator(device.address)
                 .setDeviceName(device.name)
                 .setKeepBond(DFU_KEEP_BOND)

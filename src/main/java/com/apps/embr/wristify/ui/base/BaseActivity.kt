@@ -205,7 +205,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected fun updateUserAndroidMobileData(user: User) {
         val userManager = UserManager()
-        val params: MutableMap<String, String> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params["os_version"] = user.os_version
         params["app_version"] = user.app_version
         params["platform"] = user.platform
@@ -267,7 +267,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     @Synchronized
     fun enabledLocationForBle(): Boolean {
-        val mGPSEnabled = isGpsEnabled(this)
+        val mGPSEnabled = isGpsEnabled()
         Logger.LOG_D("gpsEnabled $mGPSEnabled")
         if (!mGPSEnabled && locationDialog == null) {
             Logger.LOG_D("enabledLocationForBle showing dialog ")

@@ -100,7 +100,7 @@ abstract class DeviceFragment : DashboardBaseFragment(), DeviceFragmentInterface
         }
 
         // Throws if the fragment is no longer attached to an activity.
-        DialogFactory.showAppUpdateAvailableDialog(activity!!, title, message, true)
+        DialogFactory.showAppUpdateAvailableDialog(activity!!, title, message)
     }
 
     companion object {
@@ -149,7 +149,7 @@ abstract class DeviceFragment : DashboardBaseFragment(), DeviceFragmentInterface
     }
 
     protected fun updateFirmwareVersion(){
-        val values = HashMap<String, Any>()
+        val values = HashMap<String, String>()
         values["firmware_version"] = WristifyDeviceModel.getInstance().firmWareVersion
         UserManager().update(values)
     }

@@ -25,7 +25,7 @@ class DisconnectFromOtherPhoneDialog(context: Context) : BaseDialog(context) {
     }
 
     private fun showMessage(message: String) {
-        val finalMessage: SpannableStringBuilder = adjustUnpair(message)
+        val finalMessage: SpannableStringBuilder? = adjustUnpair(message)
         dialogMessage?.text = finalMessage
     }
 
