@@ -46,7 +46,7 @@ public class ExtendedModesDialog extends Dialog {
      * Not cancelable, so back presses and outside touches do not close it.
      */
     public ExtendedModesDialog(Context context, int modes) {
-        super(context, false, null);
+        super(context, false, (OnCancelListener) null);
         setModes(modes);
         dialogOnClickListener = onClickListener;
     }
@@ -56,7 +56,7 @@ public class ExtendedModesDialog extends Dialog {
      * continue button then writes no characteristic unless the caller does so.
      */
     public ExtendedModesDialog(Context context, int modes, boolean cancelable, View.OnClickListener onClickListener) {
-        super(context, cancelable, null);
+        super(context, cancelable, (OnCancelListener) null);
         setModes(modes);
         dialogOnClickListener = onClickListener;
     }

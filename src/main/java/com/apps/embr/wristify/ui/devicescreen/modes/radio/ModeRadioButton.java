@@ -423,7 +423,7 @@ public class ModeRadioButton extends FrameLayout implements RadioCheckable {
     }
 
     private boolean isFeatureServiceAvailable() {
-        FeatureService featureService = BleManager.getInstance().getBluetoothServicesManager().getFeatureService();
+        android.bluetooth.BluetoothGattService featureService = BleManager.getInstance().getBluetoothServicesManager().getFeatureService();
         return featureService != null;
     }
 
