@@ -170,7 +170,7 @@ abstract class DeviceFragment : DashboardBaseFragment(), DeviceFragmentInterface
             model.batteryCharge = -99
             model.currentWaveForm = -1
             model.wristifyState = -1
-            model.timerStart = -1
+            model.setTimerStart(-1)
         }
 
         if (fsService != null) {
