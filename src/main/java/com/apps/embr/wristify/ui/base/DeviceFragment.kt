@@ -101,7 +101,7 @@ abstract class DeviceFragment : DashboardBaseFragment(), DeviceFragmentInterface
         }
 
         // Throws if the fragment is no longer attached to an activity.
-        DialogFactory.showAppUpdateAvailableDialog(activity!!, title, message, true)
+        DialogFactory.showAppUpdateAvailableDialog(activity!!, title, message)
     }
 
     /**
@@ -157,7 +157,7 @@ abstract class DeviceFragment : DashboardBaseFragment(), DeviceFragmentInterface
     }
 
     protected fun updateFirmwareVersion(){
-        val values = HashMap<String, Any>()
+        val values = HashMap<String, String>()
         values["firmware_version"] = WristifyDeviceModel.getInstance().firmWareVersion
         UserManager().update(values)
     }
@@ -178,7 +178,7 @@ abstract class DeviceFragment : DashboardBaseFragment(), DeviceFragmentInterface
             model.batteryCharge = -99
             model.currentWaveForm = -1
             model.wristifyState = -1
-            model.timerStart = -1
+            model.setTimerStart(-1)
         }
 
         if (fsService != null) {
