@@ -2,16 +2,11 @@ package com.apps.embr.wristify.ui.dialogs.rateapp;
 
 import static org.junit.Assert.assertArrayEquals;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// EmbrApplication is still on the build's exclude list
-@Config(application = Application.class)
 public class RateAppTest {
 
     @Test
