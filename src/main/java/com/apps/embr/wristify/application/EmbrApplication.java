@@ -121,6 +121,7 @@ public class EmbrApplication extends Application {
         }
 
         initializeObjects();
+        checkUserAndSignOut();
         makeNotifiableQue();
         File eventLogsFolder = new File(getContext().getExternalCacheDir(), "wrisitfy_logs_folder");
         if (!eventLogsFolder.exists())
