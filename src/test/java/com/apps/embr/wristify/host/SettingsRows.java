@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.apps.embr.wristify.R;
 
@@ -14,15 +15,19 @@ public final class SettingsRows {
     }
 
     /**
-     * From the dashboard's device page: taps the settings icon, scrolls to the row titled label
-     * and taps it.
+     * On the dashboard: taps the settings icon until the settings page shows, scrolls to the row
+     * titled label and taps it.
      */
     public static void click(Activity dashboard, String label) {
-        RecyclerView list = dashboard.findViewById(R.id.recycler_view);
-        if (!list.isShown()) {
+        ViewPager pages = dashboard.findViewById(R.id.dashboard_pager);
+        for (int taps = 0; pages.getCurrentItem() < 2 && taps < 2; taps++) {
             dashboard.findViewById(R.id.right_icon).performClick();
             Screens.idle(500);
         }
+        if (pages.getCurrentItem() != 2) {
+            throw new AssertionError("The settings page did not open");
+        }
+        RecyclerView list = dashboard.findViewById(R.id.recycler_view);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             Screens.idle(100);
