@@ -67,11 +67,10 @@ public class LoginViewModel extends BaseViewModel {
     }
 
     /**
-     * A missing email, name or id key throws JSONException, which is swallowed here; a failed
-     * Graph request gives no object. Callers must handle the null result.
+     * A missing email, name or id key throws JSONException, which is swallowed here. Callers must
+     * handle the null result.
      */
     public User createUserObj(JSONObject object) {
-        if (object == null) return null;
         try {
             return createUserObj(
                     object.getString(EMAIL),
