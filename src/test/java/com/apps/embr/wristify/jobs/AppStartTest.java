@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import com.apps.embr.wristify.R;
@@ -24,6 +25,7 @@ import com.apps.embr.wristify.ui.onboarding.LoginActivity;
 import com.apps.embr.wristify.ui.onboarding.OnboardingActivity;
 import com.apps.embr.wristify.ui.onboarding.tutorial.TutorialActivity;
 import com.apps.embr.wristify.util.EmbrPrefs;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,18 @@ public class AppStartTest {
     private static Dialog dialogShown() {
         Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void signInWithoutAStoredUserIsSignedOutAtTheNextStart() {
+        FirebaseAuth.getInstance().signInAnonymously();
+        Screens.idle(100);
+        app.onCreate(); // the app is reopened; Firebase keeps its sign-in across starts
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        EmbrPrefs.setWhatsNewVersionSeen(app, TutorialActivity.WHATS_NEW_VERSION);
+        Intent next = startApp(app);
+        assertEquals(LoginActivity.class.getName(), screen(next));
+        assertEquals(View.VISIBLE, Screens.launch(next).findViewById(R.id.login_home).getVisibility());
     }
 
     @Test

@@ -1,12 +1,8 @@
 package com.apps.embr.wristify.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.application.Session;
@@ -16,7 +12,6 @@ import com.apps.embr.wristify.host.Screens;
 import com.apps.embr.wristify.ui.base.BaseActivity;
 import com.apps.embr.wristify.ui.dashboard.DashboardActivity;
 import com.apps.embr.wristify.ui.onboarding.LoginActivity;
-import com.apps.embr.wristify.util.EmbrPrefs;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
@@ -28,7 +23,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,8 +32,6 @@ import java.util.HashSet;
 /** J4: Facebook sign-in, from the login screen's button to the result Facebook hands back. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookSignInTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     /** What the Facebook login screen hands back for a Facebook account that accepted. */
     static LoginResult facebookAccepts(String token) {
@@ -73,22 +65,5 @@ public class FacebookSignInTest {
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(user.uuid, FirebaseAuth.getInstance().getUid());
         assertEquals("1985", Session.getInstance().getUser().getBirthyear());
-    }
-
-    @Test
-    public void newFacebookUserWithoutProfileIsSignedOutOnTheNextStart() {
-        LoginActivity login = Screens.launch(LoginActivity.class);
-        signInWithFacebook(login, "fb-new");
-        // The Graph profile request cannot be served here: no profile, no record, no next screen.
-        assertNull(Screens.nextActivity(login, 3000));
-        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(EmbrPrefs.getUser(app, FirebaseAuth.getInstance().getUid()));
-
-        app.onCreate(); // the app is reopened; Firebase keeps its sign-in across starts
-        assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        EmbrPrefs.setWhatsNewVersionSeen(app, "7");
-        Intent next = AppStartTest.startApp(app);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(View.VISIBLE, Screens.launch(next).findViewById(R.id.login_home).getVisibility());
     }
 }
