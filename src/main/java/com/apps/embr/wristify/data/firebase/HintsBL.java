@@ -282,8 +282,8 @@ public class HintsBL {
         if (todayMode == null) {
             return false;
         }
-        // Today's figure for the dominant mode must exactly equal the hint's baseline_value.
-        long usage_value = WristifyUtil.getValidValue(hint.getBaseline_value());
+        // Today's figure for the dominant mode must exactly equal the hint's usage_value.
+        long usage_value = WristifyUtil.getValidValue(hint.getUsage_value());
         long todayUsageValue = 0;
         if (todayMode.equalsIgnoreCase(COOLING)) {
             todayUsageValue = WristifyUtil.getValidValue(todayCoolingData);
