@@ -57,11 +57,10 @@ public class DateUtils {
     }
 
     /**
-     * The key is a FORMAT_DATE2 date; false when it does not parse.
+     * The key is a FORMAT_DATE2 date; true when it names today's date, as the usage page keys it.
      */
     public static boolean isParsedDateToday(String key) {
-        Date date = getFormatDate(key, FORMAT_DATE2);
-        return date != null && android.text.format.DateUtils.isToday(date.getTime());
+        return getFormatDate(new Date(), FORMAT_DATE2).equals(key);
     }
 
     /**
