@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.apps.embr.wristify.stubs.wristband.Wristband;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -17,7 +19,8 @@ import java.lang.reflect.Field;
 /**
  * What the phone and the outside world are when the app starts: a new process (the stand-ins'
  * singletons start from their seed), the local server for the HTTP functions, the wristband in
- * range with Bluetooth on, then the manifest's content providers.
+ * range with Bluetooth on, then the manifest's content providers (WorkManager's singleton too, as
+ * its initializer refuses a second start in one JVM).
  */
 public final class Host {
     private static LocalServer server;
@@ -30,6 +33,11 @@ public final class Host {
             for (Class<?> singleton : new Class<?>[]{FirebaseDatabase.class, FirebaseAuth.class,
                     FirebaseRemoteConfig.class, FirebaseStorage.class}) {
                 Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+                Field instance = WorkManagerImpl.class.getDeclaredField(name);
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
