@@ -49,15 +49,16 @@ public class EmbrMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         bundle = new Bundle();
-        // Title and body default to empty strings when the notification has none, so the builder
-        // and broadcasts never get null text.
+        // Title and body default to empty strings when the notification has none or the message
+        // is data-only, so the builder and broadcasts never get null text.
         String title = "";
         String message = "";
-        if (remoteMessage.getNotification().getTitle() != null) {
-            title = remoteMessage.getNotification().getTitle();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification != null && notification.getTitle() != null) {
+            title = notification.getTitle();
         }
-        if (remoteMessage.getNotification().getBody() != null) {
-            message = remoteMessage.getNotification().getBody();
+        if (notification != null && notification.getBody() != null) {
+            message = notification.getBody();
         }
 
         // Logs the message text for every message.
