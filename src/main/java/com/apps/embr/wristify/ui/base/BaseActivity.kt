@@ -148,8 +148,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun cancelAlarmForNotification() {
-        // An ENQUEUED request is left in place; only unique work in another state is cancelled.
-        if (!isNotificationFired) WorkManager.getInstance().cancelUniqueWork(AlarmWorkManager.TAG)
+        // A pending (ENQUEUED) reminder is cancelled: the user is back before it ran.
+        if (isNotificationFired) WorkManager.getInstance().cancelUniqueWork(AlarmWorkManager.TAG)
     }
 
     private fun setAlarmForNotification() {
