@@ -8,7 +8,8 @@ import com.google.firebase.auth.FirebaseAuth;
 
 /**
  * The state a returning user has after onboarding and pairing: signed in, the users/<uid> record
- * holding the profile and the band's MAC, and the session user that the splash screen sets.
+ * holding the profile and the band's MAC, the session user that the splash screen sets, and the
+ * band bonded with the phone.
  */
 public final class Users {
 
@@ -29,6 +30,7 @@ public final class Users {
         user.setMac(Wristband.MAC);
         new UserManager().insert(user);
         Session.getInstance().setUser(user);
+        Wristband.get().bonded();
         return user;
     }
 }
