@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.host.Screens;
+import com.apps.embr.wristify.host.Settings;
 import com.apps.embr.wristify.host.Users;
 import com.apps.embr.wristify.ui.dashboard.DashboardActivity;
 import com.apps.embr.wristify.util.EmbrPrefs;
@@ -72,7 +70,7 @@ public class EditProfileJobTest {
         type(dialog, R.id.birthyear_et, "1990");
         ok(dialog);
         assertEquals("1990", stored("birthyear"));
-        assertEquals("1990", ((TextView) row(activity, "Year of birth").findViewById(R.id.item_value)).getText().toString());
+        assertEquals("1990", ((TextView) Settings.row(activity, "Year of birth").findViewById(R.id.item_value)).getText().toString());
     }
 
     @Test
@@ -122,37 +120,15 @@ public class EditProfileJobTest {
         EmbrPrefs.setUserTrained(RuntimeEnvironment.getApplication(), true);
         Activity activity = Screens.launch(DashboardActivity.class);
         Screens.idle(1000);
-        activity.findViewById(R.id.right_icon).performClick();
-        Screens.idle(1000);
+        Settings.open(activity);
         return activity;
     }
 
-    /** Taps the row after the time a user takes between taps (settings ignores taps within 600 ms). */
     private static Dialog open(Activity activity, String label) throws InterruptedException {
-        Thread.sleep(600);
-        row(activity, label).performClick();
-        Screens.idle(300);
+        Settings.tap(activity, label);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(label, dialog.isShowing());
         return dialog;
-    }
-
-    /** The settings row with that title, scrolling the list until it shows. */
-    private static View row(Activity activity, String label) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.scrollToPosition(0);
-        Screens.idle(100);
-        for (int scrolls = 0; scrolls < 20; scrolls++) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView title = list.getChildAt(i).findViewById(R.id.item_title);
-                if (title != null && label.contentEquals(title.getText())) {
-                    return list.getChildAt(i);
-                }
-            }
-            list.scrollBy(0, list.getHeight() / 2);
-            Screens.idle(100);
-        }
-        throw new AssertionError("no row " + label);
     }
 
     private static void type(Dialog dialog, int id, String text) {
