@@ -213,6 +213,13 @@ public class Wristband {
                     BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, DFU_VERSION, read}));
             return services;
         }
+        // Generic Access (device name, appearance) and Generic Attribute (service changed) come
+        // first, as on every BLE peripheral.
+        services.add(service(UUID.fromString("00001800-0000-1000-8000-00805f9b34fb"), new Object[]{
+                UUID.fromString("00002a00-0000-1000-8000-00805f9b34fb"), read,
+                UUID.fromString("00002a01-0000-1000-8000-00805f9b34fb"), read}));
+        services.add(service(UUID.fromString("00001801-0000-1000-8000-00805f9b34fb"), new Object[]{
+                UUID.fromString("00002a05-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_INDICATE}));
         services.add(service(WRISTIFY_SERVICE, new Object[]{SKIN, read | notify, HEAT_SINK, read | notify,
                 TARGET, read, WAVEFORM, read | notify, BATTERY, read | notify, STATE, read | notify,
                 OFFSET, read | notify, BUTTONS, write, OSCILLATION, read | notify, TIMER, read | notify,
