@@ -14,6 +14,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.storage.FirebaseStorage;
 
+import org.robolectric.Shadows;
+
 import java.lang.reflect.Field;
 
 /**
@@ -45,6 +47,9 @@ public final class Host {
                 server = new LocalServer();
                 server.start();
             }
+            // A phone this app installs on has Bluetooth LE (the manifest requires it).
+            Shadows.shadowOf(application.getPackageManager())
+                    .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
             Wristband.install();
             PackageInfo info = application.getPackageManager().getPackageInfo(
                     application.getPackageName(), PackageManager.GET_PROVIDERS);
