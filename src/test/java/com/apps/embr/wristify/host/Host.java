@@ -53,9 +53,10 @@ public final class Host {
                 server = new LocalServer();
                 server.start();
             }
-            Wristband.install();
+            // A phone this app installs on has Bluetooth LE (the manifest requires it).
             Shadows.shadowOf(application.getPackageManager())
                     .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+            Wristband.install();
             PackageInfo info = application.getPackageManager().getPackageInfo(
                     application.getPackageName(), PackageManager.GET_PROVIDERS);
             for (ProviderInfo provider : info.providers) {

@@ -16,7 +16,7 @@ import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.data.firebase.UserManager;
 import com.apps.embr.wristify.data.model.User;
 import com.apps.embr.wristify.host.Screens;
-import com.apps.embr.wristify.host.SettingsRows;
+import com.apps.embr.wristify.host.Settings;
 import com.apps.embr.wristify.ui.base.BaseActivity;
 import com.apps.embr.wristify.ui.dialogs.ExistingAccountDialog;
 import com.apps.embr.wristify.ui.onboarding.LoginActivity;
@@ -44,7 +44,8 @@ public class LinkGuestAccountTest {
 
     /** Settings' "Create account": the login screen in linking mode. */
     private LoginActivity openLinking(Activity dashboard) {
-        SettingsRows.click(dashboard, app.getString(R.string.create_account));
+        Settings.open(dashboard);
+        Settings.tap(dashboard, app.getString(R.string.create_account));
         LoginActivity login = (LoginActivity) launch(Screens.nextActivity(dashboard, 1000));
         assertEquals(View.GONE, login.findViewById(R.id.guest).getVisibility());
         return login;
@@ -94,7 +95,8 @@ public class LinkGuestAccountTest {
         assertEquals("false", record.child("isGuestUser").getValue());
         assertEquals("+12025550123", record.child("phone_number").getValue());
         try {
-            SettingsRows.click(dashboard, app.getString(R.string.create_account));
+            Settings.open(dashboard);
+            Settings.tap(dashboard, app.getString(R.string.create_account));
             throw new IllegalStateException("Create account is still offered");
         } catch (AssertionError expected) {
             // the row is gone

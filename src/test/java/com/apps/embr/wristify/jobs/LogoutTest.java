@@ -10,7 +10,7 @@ import android.app.Dialog;
 
 import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.host.Screens;
-import com.apps.embr.wristify.host.SettingsRows;
+import com.apps.embr.wristify.host.Settings;
 import com.apps.embr.wristify.ui.onboarding.LoginActivity;
 import com.apps.embr.wristify.ui.settings.dialogs.ConfirmMessageDialog;
 import com.google.firebase.auth.FirebaseAuth;
@@ -30,7 +30,8 @@ public class LogoutTest {
     @Test
     public void logoutFromSettingsReturnsToLogin() {
         Activity dashboard = GuestSignInTest.guestOnDashboard(app);
-        SettingsRows.click(dashboard, app.getString(R.string.logout));
+        Settings.open(dashboard);
+        Settings.tap(dashboard, app.getString(R.string.logout));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof ConfirmMessageDialog && confirm.isShowing());
         confirm.findViewById(R.id.ok_btn).performClick();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.host.Screens;
-import com.apps.embr.wristify.host.SettingsRows;
+import com.apps.embr.wristify.host.Settings;
 import com.apps.embr.wristify.ui.onboarding.LoginActivity;
 import com.apps.embr.wristify.ui.onboarding.tutorial.TutorialActivity;
 import com.apps.embr.wristify.util.EmbrPrefs;
@@ -54,7 +54,8 @@ public class TutorialTest {
     @Test
     public void whatsNewFromSettingsShowsThreePagesThenReturns() {
         Activity dashboard = GuestSignInTest.guestOnDashboard(app);
-        SettingsRows.click(dashboard, app.getString(R.string.whats_new));
+        Settings.open(dashboard);
+        Settings.tap(dashboard, app.getString(R.string.whats_new));
         Intent intent = Screens.nextActivity(dashboard, 1000);
         assertEquals(3, intent.getIntExtra(TutorialActivity.KEY_COMING_FROM, 0));
         Activity tutorial = Screens.launch(intent);
