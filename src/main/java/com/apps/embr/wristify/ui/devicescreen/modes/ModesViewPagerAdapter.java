@@ -83,6 +83,9 @@ public class ModesViewPagerAdapter extends PagerAdapter {
             if (adapterToViewCallBack != null) {
                 adapterToViewCallBack.onSelected();
             }
+            if (callback != null) {
+                callback.onApply(selectedWaveFormData);
+            }
         }
 
         @Override
@@ -257,9 +260,15 @@ public class ModesViewPagerAdapter extends PagerAdapter {
         // The display name always comes from resources, whatever name is stored.
         customModeData.name = noCustomPresetTV.getContext().getString(R.string.custom_mode);
 
-        // The single custom row uses DISABLE with no id to match, so it is selected whenever the
-        // button reports itself selectable.
-        setTextData(customModeData, null, createAndSetRadioButton(group, newParam, MODE_ITEM_BOTTOM_MARGIN),DISABLE);
+        // Saved presets (and the stored custom mode while it is active) are listed when there are
+        // any. Otherwise the single custom row uses DISABLE with no id to match, so it is selected
+        // whenever the button reports itself selectable.
+        ArrayList<UxProjectProperties.ModesData> customPresets = sessionType == 2 ? getCustomPresetWarmingList() : getCustomPresetCoolingList();
+        if (isCustomModeShowAble(customPresets, sessionType)) {
+            showCustomPresetModes(customPresets, group, sessionType);
+        } else {
+            setTextData(customModeData, null, createAndSetRadioButton(group, newParam, MODE_ITEM_BOTTOM_MARGIN),DISABLE);
+        }
         setNoCustomPreset(View.GONE, noCustomPresetTV);
         group.scrollToChecked(scrollView);
 
@@ -376,11 +385,11 @@ public class ModesViewPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 Logger.DEBUG_LOG(getClass().getName()," clicked at "+waveFormData.name);
-                // Taps reporting the edit_button id open the editor. Every other tap applies the
-                // mode.
+                // Taps reporting the edit_button id open the mode's options sheet. Every other tap
+                // applies the mode.
                 if (v.getId()==R.id.edit_button) {
                     Logger.DEBUG_LOG(getClass().getName()," clicked at edit_button ");
-                    openCustomModePopup(waveFormData);
+                    showBottomSheet(waveFormData);
                 } else {
                     selectedWaveFormData = waveFormData;
                     // Write type is 6 for session type 2 and 7 otherwise.

@@ -323,7 +323,8 @@ class CustomModeDialog : DashboardBottomSheetFragment(R.layout.custom_mode_dialo
     private fun initDataAndViews(view: View) {
         val cross: ImageView = view.findViewById(R.id.cross)
         cross.setOnClickListener {
-            closeDialog()
+            // Closing after a change asks whether to apply it (and then to save it) first.
+            if (isChangesMade) askToApplyChanges() else closeDialog()
         }
         waveIntensitySeekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onSeeking(seekParams: SeekParams?) {
