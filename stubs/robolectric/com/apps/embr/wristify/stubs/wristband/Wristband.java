@@ -146,6 +146,21 @@ public class Wristband {
         return bootloader;
     }
 
+    /**
+     * What the band answers for a characteristic, e.g. "7002".
+     */
+    public synchronized byte[] value(String characteristic) {
+        return read(id(characteristic));
+    }
+
+    /**
+     * The value last written to 7008 for a 7007 selection (waveform 6 or 7, parameter 1 duration,
+     * 2 intensity, 3 offset).
+     */
+    public synchronized int selected(int wave, int parameter) {
+        return leInt(selectedValue(((long) wave << 32) | parameter), 0);
+    }
+
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
@@ -298,11 +313,9 @@ public class Wristband {
             return concat(le(logBlob.length, 4), le(2 + 4 + 18, 4));
         }
         if (uuid.equals(DATA)) {
-            byte[] chunk = new byte[CHUNK];
-            if (logBlob != null && logOffset < logBlob.length) {
-                System.arraycopy(logBlob, logOffset, chunk, 0, Math.min(CHUNK, logBlob.length - logOffset));
-            }
-            return chunk;
+            // The log's bytes from the last offset: a shorter last chunk, nothing past the end.
+            if (logBlob == null || logOffset >= logBlob.length) return new byte[0];
+            return Arrays.copyOfRange(logBlob, logOffset, Math.min(logOffset + CHUNK, logBlob.length));
         }
         if (uuid.equals(DFU_VERSION)) return le(8, 2);
         byte[] value = values.get(uuid);

@@ -114,8 +114,7 @@ public class LogServiceManager extends BaseServiceManager {
 
 
     private void addNextBlobWriteRequest() {
-        // The comparison is inclusive, so a zero-byte blob still gets one offset write and one
-        // DATA read before the file is written.
+        // The comparison is exclusive, so a zero-byte blob is written without any DATA read.
         if (isBlobRemaining()) {
             ByteBuffer bb = ByteBuffer.allocate(4);
             bb.order(ByteOrder.LITTLE_ENDIAN);
@@ -194,8 +193,8 @@ public class LogServiceManager extends BaseServiceManager {
 
     public boolean isBlobRemaining() {
         // Example: size 1000 gives maxOffset = MIN_VALUE + 1000. With 20-byte chunks this stays
-        // true for 51 reads and stops once baseOffset reaches MIN_VALUE + 1020.
-        boolean isRemaining = baseOffset <= maxOffset;
+        // true for 50 reads and stops once baseOffset reaches MIN_VALUE + 1000.
+        boolean isRemaining = baseOffset < maxOffset;
         Logger.DEBUG_LOG(getClass().getName(), " isRemaining " + isRemaining);
         return isRemaining;
     }
@@ -260,7 +259,7 @@ public class LogServiceManager extends BaseServiceManager {
             case BluetoothGatt.GATT_SUCCESS: {
                 parseCharacteristics(characteristic);
 
-                Logger.LOG_I("onLogCharRead", characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT8, 0).toString());
+                Logger.LOG_I("onLogCharRead", String.valueOf(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT8, 0)));
             }
             break;
             case BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION: {
