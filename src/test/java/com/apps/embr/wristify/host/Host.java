@@ -33,6 +33,12 @@ public final class Host {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            // WorkManager's instance is static: a new process has none yet.
+            for (String instance : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+                Field field = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(instance);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
             if (server == null) {
                 server = new LocalServer();
                 server.start();
