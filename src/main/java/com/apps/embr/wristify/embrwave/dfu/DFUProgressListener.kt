@@ -40,8 +40,8 @@ class DFUProgressListener : DfuProgressListenerAdapter() {
     override fun onDeviceDisconnecting(deviceAddress: String) {
         Logger.LOG_D(TAG, "device disconnected")
         Logger.FILE_LOG(TAG, "onDeviceDisconnecting $deviceAddress")
-        // reset() posts null first. Because posts coalesce, -6 is the value observers see.
-        DFUManager.reset()
+        // No reset() here: it would unregister this listener before the completion (or error)
+        // that follows the disconnect; those callbacks reset the process.
         DFUManager.updateStatus(-6)
         // The firmware file is deleted on every disconnect, so a later install downloads it again.
         FirmwareUpdateManager.deleteFirmwareFile()
