@@ -33,9 +33,15 @@ public final class Host {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
-            // WorkManager's instance is static: a new process has none yet.
-            for (String instance : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-                Field field = Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(instance);
+            // Static instances (WorkManager's, the app's singletons) that a new process has not
+            // made yet; the JVM keeps them from the previous test.
+            for (String[] instance : new String[][]{{"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
+                    {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+                    {"com.apps.embr.wristify.embrwave.bluetooth.BleManager", "INSTANCE"},
+                    {"com.apps.embr.wristify.embrwave.bluetooth.WristifyDeviceModel", "instance"},
+                    {"com.apps.embr.wristify.application.Session", "INSTANCE"},
+                    {"com.apps.embr.wristify.data.firebase.CustomModesFBManager", "INSTANCE"}}) {
+                Field field = Class.forName(instance[0]).getDeclaredField(instance[1]);
                 field.setAccessible(true);
                 field.set(null, null);
             }

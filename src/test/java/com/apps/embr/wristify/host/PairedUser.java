@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 /**
@@ -39,7 +38,8 @@ public final class PairedUser {
 
     public static ActivityController<DashboardActivity> dashboard() {
         Application app = RuntimeEnvironment.getApplication();
-        newProcess();
+        // A new process has no custom modes loaded yet (the JVM keeps the previous test's).
+        CustomModesFBManager.getInstance().resetStaticMembers();
         FirebaseAuth.getInstance().signInAnonymously();
         User user = new User();
         user.uuid = FirebaseAuth.getInstance().getUid();
@@ -66,21 +66,6 @@ public final class PairedUser {
         Screens.idleUntil(() -> Wristband.get().isConnected(), 10_000);
         Screens.idle(5_000);
         return dashboard;
-    }
-
-    /**
-     * The app's custom-modes singleton keeps the Database of the test that made it (in the JVM,
-     * not in a new process): a new process starts without it.
-     */
-    public static void newProcess() {
-        try {
-            Field instance = CustomModesFBManager.class.getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        CustomModesFBManager.getInstance().resetStaticMembers();
     }
 
     /** A finger's tap in the middle of the view. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DeviceSettingsJobTest {
 
     @Test
-    public void deviceRowsShowAndWriteTheBandsSettings() {
+    public void deviceRowsShowAndWriteTheBandsSettings() throws InterruptedException {
         Activity dashboard = PairedUser.dashboard().get();
         dashboard.findViewById(R.id.right_icon).performClick();
         Screens.idle(1_000);
@@ -54,7 +54,7 @@ public class DeviceSettingsJobTest {
         Screens.idle(500);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SystemInfoDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        Screens.idle(1_000);
+        Thread.sleep(700); // the settings take one click per 600 ms of the phone's clock
         settingsRow(dashboard, "Pair new device").performClick();
         assertEquals(ManualBondingActivity.class.getName(),
                 Screens.nextActivity(dashboard, 1_000).getComponent().getClassName());

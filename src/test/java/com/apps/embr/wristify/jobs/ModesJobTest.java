@@ -99,7 +99,6 @@ public class ModesJobTest {
 
     @Test
     public void savedPresetIsListedRenamedAndDeleted() {
-        PairedUser.newProcess();
         FirebaseAuth.getInstance().signInAnonymously();
         HashMap<String, Object> preset = new HashMap<>();
         preset.put("id", "1700000000");
