@@ -6,8 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
-import androidx.work.impl.WorkManagerImpl;
-
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.apps.embr.wristify.stubs.wristband.Wristband;
@@ -33,17 +31,21 @@ public final class Host {
 
     static void startProcess(Application application) {
         try {
-            for (Class<?> singleton : new Class<?>[]{FirebaseDatabase.class, FirebaseAuth.class,
-                    FirebaseRemoteConfig.class, FirebaseStorage.class}) {
-                Field instance = singleton.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-            // WorkManager's initializer (a provider below) refuses to run twice in one JVM
-            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-                Field workManager = WorkManagerImpl.class.getDeclaredField(name);
-                workManager.setAccessible(true);
-                workManager.set(null, null);
+            // Static instances that a new process has not made yet (the stand-ins', WorkManager's,
+            // the app's singletons); the JVM keeps them from the previous test.
+            for (String[] instance : new String[][]{{FirebaseDatabase.class.getName(), "instance"},
+                    {FirebaseAuth.class.getName(), "instance"},
+                    {FirebaseRemoteConfig.class.getName(), "instance"},
+                    {FirebaseStorage.class.getName(), "instance"},
+                    {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
+                    {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+                    {"com.apps.embr.wristify.embrwave.bluetooth.BleManager", "INSTANCE"},
+                    {"com.apps.embr.wristify.embrwave.bluetooth.WristifyDeviceModel", "instance"},
+                    {"com.apps.embr.wristify.application.Session", "INSTANCE"},
+                    {"com.apps.embr.wristify.data.firebase.CustomModesFBManager", "INSTANCE"}}) {
+                Field field = Class.forName(instance[0]).getDeclaredField(instance[1]);
+                field.setAccessible(true);
+                field.set(null, null);
             }
             // ButterKnife's click debounce is a static flag, re-armed by a post a test may leave
             Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
