@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.Fragment
 
 import com.apps.embr.wristify.R
 import com.apps.embr.wristify.application.EmbrApplication
@@ -55,6 +56,11 @@ abstract class DeviceActivity : BaseActivity(), DeviceActivityInterface,
 
   override fun onLocationToggle(enabled: Boolean) {
     super.onLocationToggle(enabled)
+  }
+
+  override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    notifyFragments { (this as? Fragment)?.onRequestPermissionsResult(requestCode, permissions, grantResults) }
   }
 
   /**
