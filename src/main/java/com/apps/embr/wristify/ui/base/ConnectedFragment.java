@@ -100,7 +100,7 @@ public class ConnectedFragment extends BaseFragment {
 
     /**
      * The owner is the signed-in Firebase user's uid. MAC and firmware come from the shared device
-     * model.
+     * model, the name from the phone's record of that device.
      */
     private Device getDeviceToSave() {
         WristifyDeviceModel deviceModel = EmbrApplication.getWristifyDeviceModel();
@@ -108,6 +108,7 @@ public class ConnectedFragment extends BaseFragment {
         device.current_owner = FirebaseAuth.getInstance().getCurrentUser().getUid();
         device.firmware_version = String.valueOf(deviceModel.getFirmWareVersion());
         device.mac = deviceModel.getDeviceID();
+        device.name = EmbrApplication.getBluetoothManager().getAdapter().getRemoteDevice(device.mac).getName();
         return device;
     }
 
