@@ -30,9 +30,7 @@ public class ScanningDialog extends Dialog {
   private Unbinder unbinder;
 
   public static ScanningDialog getInstance(Context context) {
-    ScanningDialog scanningDialog =  new ScanningDialog(context);
-    scanningDialog.setMessage(context.getString(R.string.downloading_firmware));
-    return scanningDialog;
+    return new ScanningDialog(context, context.getString(R.string.downloading_firmware));
   }
 
   public ScanningDialog(Context context) {
