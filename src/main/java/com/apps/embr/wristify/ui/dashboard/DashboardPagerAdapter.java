@@ -1,5 +1,7 @@
 package com.apps.embr.wristify.ui.dashboard;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.IntDef;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -65,11 +67,11 @@ public class DashboardPagerAdapter extends FragmentPagerAdapter {
             case FragmentIndex.DEVICE_SCREEN:
                 if (fragment != null) {
                     deviceScreenFragment = (DeviceScreenFragment) fragment;
+                    listener.onDeviceFragmentAdded(deviceScreenFragment);
                 } else {
                     if (deviceScreenFragment == null) {
                         deviceScreenFragment = DeviceScreenFragment.newInstance();
-                        // The listener is notified only when a fragment is newly created, not when
-                        // an existing one is adopted.
+                        // The listener is notified when a fragment is created or adopted.
                         listener.onDeviceFragmentAdded(deviceScreenFragment);
                     }
                 }
@@ -77,6 +79,7 @@ public class DashboardPagerAdapter extends FragmentPagerAdapter {
             case FragmentIndex.SETTINGS:
                 if (fragment != null) {
                     settingsFragment = (SettingsFragment) fragment;
+                    listener.onDeviceFragmentAdded(settingsFragment);
                 } else {
                     if (settingsFragment == null) {
                         settingsFragment = SettingsFragment.newInstance();
@@ -90,6 +93,17 @@ public class DashboardPagerAdapter extends FragmentPagerAdapter {
                 return null;
         }
 
+    }
+
+    /**
+     * A page restored by the FragmentManager is attached without getItem, so getItem is called
+     * here as well to adopt it.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        getItem(position);
+        return item;
     }
 
     /**
