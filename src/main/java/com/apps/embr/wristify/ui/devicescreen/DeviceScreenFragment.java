@@ -987,7 +987,7 @@ public class DeviceScreenFragment extends DeviceFragment {
 
                     }
                 } else {
-                    fetchBatteryConsumptionDataFromFireBase();
+                    fetchBatteryConsumptionDataLocally();
                 }
             }
 
