@@ -3168,17 +3168,17 @@ public class DeviceScreenFragment extends DeviceFragment {
             }
             long offsetTemperature = data.getTOffset();
 
-            // The write is issued with no completion callback. Any earlier ReadWriteComplete set
-            // on the shared helper is cleared by this call.
-            CustomizationFeatureHelper.getInstance().setReadWriteComplete(null).writeTOffsetValues(waveForm, offsetTemperature);
-            // The write above has already been issued when this check runs. The check only decides
-            // whether the user gets the Extra Heat hint and the dial is reset. true is returned
-            // either way.
+            // Levels that need Extra Heat are not written while it is off: the user gets the
+            // Extra Heat hint and the dial is reset.
             if (!isWriteAble(data)) {
                 toast("To enable the highest level of heat, please switch on \"Extra Heat\" in Settings.", Toast
                         .LENGTH_LONG);
                 resetDial();
+                return false;
             }
+            // The write is issued with no completion callback. Any earlier ReadWriteComplete set
+            // on the shared helper is cleared by this call.
+            CustomizationFeatureHelper.getInstance().setReadWriteComplete(null).writeTOffsetValues(waveForm, offsetTemperature);
             return true;
 
         }
