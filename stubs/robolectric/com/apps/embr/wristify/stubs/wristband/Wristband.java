@@ -70,6 +70,7 @@ public class Wristband {
     private final long powerOn = SystemClock.elapsedRealtime();
     private final List<ShadowWristbandGatt> links = new ArrayList<>();
     private final Map<UUID, byte[]> values = new HashMap<>();
+    private final Map<UUID, List<byte[]>> writes = new HashMap<>();
     private final Map<Long, byte[]> selectedValues = new HashMap<>();
     private final List<Session> log = new ArrayList<>();
     private final int[] interactions = new int[12];
@@ -140,6 +141,14 @@ public class Wristband {
             if (gatt.isLinked()) return true;
         }
         return false;
+    }
+
+    /**
+     * Every value the app wrote to a characteristic of the band (e.g. "1009"), oldest first.
+     */
+    public synchronized List<byte[]> writes(String characteristic) {
+        List<byte[]> written = writes.get(id(characteristic));
+        return written == null ? new ArrayList<>() : new ArrayList<>(written);
     }
 
     public synchronized boolean isInBootloader() {
@@ -311,6 +320,7 @@ public class Wristband {
 
     synchronized void write(UUID uuid, byte[] value) {
         values.put(uuid, value.clone());
+        writes.computeIfAbsent(uuid, key -> new ArrayList<>()).add(value.clone());
         if (uuid.equals(BUTTONS)) {
             button(leInt(value, 0));
         } else if (uuid.equals(DFU_MODE) && value.length > 0 && value[0] == 1) {
