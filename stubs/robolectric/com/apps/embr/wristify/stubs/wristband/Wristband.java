@@ -76,6 +76,7 @@ public class Wristband {
     private final int[] interactions = new int[12];
     private int bondState = BluetoothDevice.BOND_NONE;
     private boolean bootloader;
+    private boolean inRange = true;
     private final int firmware = 31, skin = 32000, heatSink = 30000;
     private int battery = 80, waveform = 2, offset = MIDDLE_OFFSET;
     private Session session;
@@ -99,6 +100,12 @@ public class Wristband {
         values.put(WARMING_WAVE, new byte[]{0});
         values.put(COOLING_WAVE, new byte[]{2});
         values.put(SELECT, new byte[8]);
+        // Out of the box both sides run a 3 minute wave of sharpness 3 (duration and sharpness
+        // parameters 1 and 2 of waveforms 6 and 7).
+        for (long family : new long[]{6, 7}) {
+            selectedValues.put(family << 32 | 1, le(3, 4));
+            selectedValues.put(family << 32 | 2, le(3, 4));
+        }
     }
 
     /**
@@ -133,6 +140,17 @@ public class Wristband {
     public synchronized Wristband battery(int level) {
         battery = level;
         notifyChanged(BATTERY, STATE);
+        return this;
+    }
+
+    /**
+     * Takes the band out of the phone's range (its links drop with a connection timeout, it is
+     * neither seen nor reached) or brings it back.
+     */
+    public synchronized Wristband inRange(boolean inRange) {
+        this.inRange = inRange;
+        if (inRange) ShadowWristbandScanner.advertise(advertisement());
+        else dropAll(8);
         return this;
     }
 
@@ -171,10 +189,10 @@ public class Wristband {
 
     /**
      * What the band advertises now: service 9001, or 1530 while its bootloader runs. Null while
-     * Bluetooth is off.
+     * Bluetooth is off or the band is out of range.
      */
     synchronized ScanResult advertisement() {
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) return null;
+        if (!inRange || !BluetoothAdapter.getDefaultAdapter().isEnabled()) return null;
         UUID service = bootloader ? DFU_SERVICE : WRISTIFY_SERVICE;
         ByteBuffer uuid = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
         uuid.putLong(service.getLeastSignificantBits()).putLong(service.getMostSignificantBits());
@@ -186,7 +204,7 @@ public class Wristband {
     }
 
     synchronized void connect(ShadowWristbandGatt gatt) {
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) return;
+        if (!inRange || !BluetoothAdapter.getDefaultAdapter().isEnabled()) return;
         links.add(gatt);
         gatt.linkUp();
     }
