@@ -135,11 +135,12 @@ public class Wristband {
     }
 
     /**
-     * The battery as the band reports it: a percentage, -1 while charging, -2 when charged.
+     * The battery as the band reports it: a percentage, -1 while charging, -2 when charged. On the
+     * charger the band reports waveform 8 (the app's charging branch).
      */
     public synchronized Wristband battery(int level) {
         battery = level;
-        notifyChanged(BATTERY, STATE);
+        notifyChanged(BATTERY, WAVEFORM, STATE);
         return this;
     }
 
@@ -315,7 +316,7 @@ public class Wristband {
         if (uuid.equals(SKIN)) return le(skin, 4);
         if (uuid.equals(HEAT_SINK)) return le(heatSink, 4);
         if (uuid.equals(TARGET)) return le(session != null ? offset : skin, 4);
-        if (uuid.equals(WAVEFORM)) return new byte[]{(byte) waveform};
+        if (uuid.equals(WAVEFORM)) return new byte[]{(byte) (battery < 0 ? 8 : waveform)};
         if (uuid.equals(BATTERY)) return new byte[]{(byte) battery};
         if (uuid.equals(OSCILLATION)) return le(0, 4);
         if (uuid.equals(TIMER)) return le(session == null ? 0 : (int) ((now() - session.start) / 1000), 2);
