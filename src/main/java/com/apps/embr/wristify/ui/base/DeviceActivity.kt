@@ -56,6 +56,7 @@ abstract class DeviceActivity : BaseActivity(), DeviceActivityInterface,
 
   override fun onLocationToggle(enabled: Boolean) {
     super.onLocationToggle(enabled)
+    notifyFragments { (this as? DeviceActivityInterface)?.onLocationToggle(enabled) }
   }
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
