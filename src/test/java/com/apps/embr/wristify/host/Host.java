@@ -8,6 +8,8 @@ import android.content.pm.ProviderInfo;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.apps.embr.wristify.stubs.wristband.Wristband;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -43,6 +45,10 @@ public final class Host {
                 workManager.setAccessible(true);
                 workManager.set(null, null);
             }
+            // ButterKnife's click debounce is a static flag, re-armed by a post a test may leave
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
             if (server == null) {
                 server = new LocalServer();
                 server.start();
