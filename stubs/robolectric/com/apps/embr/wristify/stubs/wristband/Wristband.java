@@ -450,6 +450,20 @@ public class Wristband {
         offset = startOffset;
         interactions[1]++;
         notifyChanged(WAVEFORM, STATE, OFFSET, TARGET, TIMER);
+        tick(session);
+    }
+
+    /**
+     * The running session's timer is notified every second.
+     */
+    private void tick(Session running) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            synchronized (this) {
+                if (session != running) return;
+                notifyChanged(TIMER);
+                tick(running);
+            }
+        }, 1000);
     }
 
     private long now() {
