@@ -235,6 +235,7 @@ public class DeviceJobsTest {
         assertArrayEquals(Characteristics.HOT_BUTTON_UP, buttons.get(1));
         assertEquals("Quick Mode In Progress", text(activity, R.id.top_heading_text_tv));
         assertTrue(activity.findViewById(R.id.stop_button).isShown());
+        assertTrue(text(activity, R.id.time_elapsed_tv).matches("00:0[1-9]"));
     }
 
     @Test
