@@ -59,6 +59,8 @@ public final class Host {
             Shadows.shadowOf(application.getPackageManager())
                     .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
             Wristband.install();
+            Shadows.shadowOf(application.getPackageManager())
+                    .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
             PackageInfo info = application.getPackageManager().getPackageInfo(
                     application.getPackageName(), PackageManager.GET_PROVIDERS);
             for (ProviderInfo provider : info.providers) {

@@ -28,25 +28,39 @@ import java.util.HashMap;
 
 /**
  * The phone as a user has it after onboarding and pairing: signed in, the user record, session and
- * device record holding the band's MAC as the app writes them, the band bonded, location allowed,
- * the first-run tour done, the splash's remote config saved. Then the dashboard, connected.
+ * device record holding the band's MAC as the app writes them, the band bonded; for the dashboard
+ * also location allowed, the first-run tour done, the splash's remote config saved.
  */
 public final class PairedUser {
 
     private PairedUser() {
     }
 
+    /** Signed in, the users/<uid> record with the profile and the band's MAC, the session user that
+     *  the splash screen sets, and the band bonded with the phone. */
+    public static User user() {
+        FirebaseAuth.getInstance().signInAnonymously();
+        User user = new User();
+        user.uuid = FirebaseAuth.getInstance().getUid();
+        user.setFirstname("Alex");
+        user.setLastname("Doe");
+        user.setEmail("alex@mail.example");
+        user.setBirthyear("1985");
+        user.setGender("Male");
+        user.setHeight("5'10''");
+        user.setWeight("160 lbs");
+        user.setMac(Wristband.MAC);
+        new UserManager().insert(user);
+        Session.getInstance().setUser(user);
+        Wristband.get().bonded();
+        return user;
+    }
+
     public static ActivityController<DashboardActivity> dashboard() {
         Application app = RuntimeEnvironment.getApplication();
         // A new process has no custom modes loaded yet (the JVM keeps the previous test's).
         CustomModesFBManager.getInstance().resetStaticMembers();
-        FirebaseAuth.getInstance().signInAnonymously();
-        User user = new User();
-        user.uuid = FirebaseAuth.getInstance().getUid();
-        user.setBirthyear("1990");
-        new UserManager().insert(user);
-        user.setMac(Wristband.MAC);
-        Session.getInstance().setUser(user);
+        User user = user();
         HashMap<String, String> record = new HashMap<>();
         record.put(User.MAC_KEY, user.getMac());
         record.put(User.FIRMWARE, "31");
@@ -55,7 +69,6 @@ public final class PairedUser {
         device.put("mac", user.getMac());
         device.put("current_owner", user.uuid);
         new DeviceManager().update(device);
-        Wristband.get().bonded();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         EmbrPrefs.setUserTrained(app, true);
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();

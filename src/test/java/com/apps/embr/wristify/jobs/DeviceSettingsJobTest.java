@@ -1,6 +1,5 @@
 package com.apps.embr.wristify.jobs;
 
-import static com.apps.embr.wristify.jobs.SyncJobTest.settingsRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.host.PairedUser;
+import com.apps.embr.wristify.host.Settings;
 import com.apps.embr.wristify.host.Screens;
 import com.apps.embr.wristify.stubs.wristband.Wristband;
 import com.apps.embr.wristify.ui.dialogs.SystemInfoDialog;
@@ -35,36 +35,36 @@ public class DeviceSettingsJobTest {
         Screens.idle(1_000);
         assertEquals("High", value(dashboard, "Battery"));
         assertEquals("Never", text(dashboard, "Last synced", R.id.time_value));
-        assertFalse("shown once", settingsRow(dashboard, "Last synced").findViewById(R.id.item_value).isShown());
+        assertFalse("shown once", Settings.row(dashboard, "Last synced").findViewById(R.id.item_value).isShown());
         assertEquals("Unpair", text(dashboard, "Device pairing", R.id.now_text));
 
         choose(dashboard, "LED brightness", R.id.rb_2);
         assertArrayEquals("dimmed", new byte[]{1}, Wristband.get().value("7002"));
         assertEquals("Dim", value(dashboard, "LED brightness"));
-        settingsRow(dashboard, "Extra heat").performClick();
+        Settings.row(dashboard, "Extra heat").performClick();
         Screens.idle(500);
-        PairedUser.tap(settingsRow(dashboard, "Extra heat").findViewById(R.id.confirm_btn));
+        PairedUser.tap(Settings.row(dashboard, "Extra heat").findViewById(R.id.confirm_btn));
         Screens.idle(1_000);
         assertEquals(41750, leInt(Wristband.get().value("7003")));
         assertEquals("On", value(dashboard, "Extra heat"));
         choose(dashboard, "Temperature", R.id.rb_2);
         assertArrayEquals("cooling only", new byte[]{1}, Wristband.get().value("7001"));
 
-        settingsRow(dashboard, "System info").performClick();
+        Settings.row(dashboard, "System info").performClick();
         Screens.idle(500);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SystemInfoDialog);
         ShadowDialog.getLatestDialog().dismiss();
         Thread.sleep(700); // the settings take one click per 600 ms of the phone's clock
-        settingsRow(dashboard, "Pair new device").performClick();
+        Settings.row(dashboard, "Pair new device").performClick();
         assertEquals(ManualBondingActivity.class.getName(),
                 Screens.nextActivity(dashboard, 1_000).getComponent().getClassName());
     }
 
     /** Opens the row's choices and taps one. */
     private static void choose(Activity dashboard, String row, int choice) {
-        settingsRow(dashboard, row).performClick();
+        Settings.row(dashboard, row).performClick();
         Screens.idle(500);
-        PairedUser.tap(settingsRow(dashboard, row).findViewById(choice));
+        PairedUser.tap(Settings.row(dashboard, row).findViewById(choice));
         Screens.idle(1_000);
     }
 
@@ -73,7 +73,7 @@ public class DeviceSettingsJobTest {
     }
 
     private static String text(Activity dashboard, String row, int id) {
-        View view = settingsRow(dashboard, row).findViewById(id);
+        View view = Settings.row(dashboard, row).findViewById(id);
         return ((TextView) view).getText().toString();
     }
 

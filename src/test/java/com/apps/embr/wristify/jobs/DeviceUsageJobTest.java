@@ -15,7 +15,7 @@ import com.apps.embr.wristify.embrwave.bluetooth.blobparser.BlobRecordUInt8;
 import com.apps.embr.wristify.embrwave.bluetooth.blobparser.TimeResolveDataContainer;
 import com.apps.embr.wristify.embrwave.bluetooth.blobparser.TimeResolvedData;
 import com.apps.embr.wristify.host.Screens;
-import com.apps.embr.wristify.host.Users;
+import com.apps.embr.wristify.host.PairedUser;
 import com.apps.embr.wristify.ui.dashboard.DashboardActivity;
 import com.apps.embr.wristify.util.DateUtils;
 import com.apps.embr.wristify.util.EmbrPrefs;
@@ -39,7 +39,7 @@ public class DeviceUsageJobTest {
 
     @Test
     public void usagePageShowsTodayTheBaselineAndAPickedDay() throws Exception {
-        Users.pairedUser();
+        PairedUser.user();
         EmbrPrefs.setUserTrained(RuntimeEnvironment.getApplication(), true);
         HashMap<String, TimeResolveDataContainer> week = new HashMap<>();
         week.put(dayKey(0), usage(10, 5));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.host.Screens;
 import com.apps.embr.wristify.host.Settings;
-import com.apps.embr.wristify.host.Users;
+import com.apps.embr.wristify.host.PairedUser;
 import com.apps.embr.wristify.ui.dashboard.DashboardActivity;
 import com.apps.embr.wristify.util.EmbrPrefs;
 import com.google.android.material.textfield.TextInputLayout;
@@ -116,7 +116,7 @@ public class EditProfileJobTest {
 
     /** A trained, paired user on the dashboard's settings page. */
     private static Activity settings() {
-        Users.pairedUser();
+        PairedUser.user();
         EmbrPrefs.setUserTrained(RuntimeEnvironment.getApplication(), true);
         Activity activity = Screens.launch(DashboardActivity.class);
         Screens.idle(1000);

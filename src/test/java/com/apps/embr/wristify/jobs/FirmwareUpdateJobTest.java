@@ -1,6 +1,5 @@
 package com.apps.embr.wristify.jobs;
 
-import static com.apps.embr.wristify.jobs.SyncJobTest.settingsRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,6 +21,7 @@ import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.embrwave.dfu.DFUService;
 import com.apps.embr.wristify.embrwave.dfu.FirmwareDownloadService;
 import com.apps.embr.wristify.host.PairedUser;
+import com.apps.embr.wristify.host.Settings;
 import com.apps.embr.wristify.host.Screens;
 import com.apps.embr.wristify.stubs.wristband.Wristband;
 import com.apps.embr.wristify.ui.dialogs.SuccessDialog;
@@ -53,7 +53,7 @@ public class FirmwareUpdateJobTest {
         Activity dashboard = PairedUser.dashboard().get();
         dashboard.findViewById(R.id.right_icon).performClick();
         Screens.idle(1_000);
-        settingsRow(dashboard, "Firmware").performClick();
+        Settings.row(dashboard, "Firmware").performClick();
         Screens.idle(1_000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(500);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.host.Screens;
-import com.apps.embr.wristify.host.Users;
+import com.apps.embr.wristify.host.PairedUser;
 import com.apps.embr.wristify.ui.dashboard.DashboardActivity;
 import com.apps.embr.wristify.util.EmbrPrefs;
 
@@ -28,7 +28,7 @@ public class FirstRunTourJobTest {
 
     @Test
     public void tourShowsEachTipThenMarksTheUserTrained() throws Exception {
-        Users.pairedUser();
+        PairedUser.user();
         Activity activity = Screens.launch(DashboardActivity.class);
         Screens.idle(1000);
         activity.findViewById(R.id.back).performClick();

@@ -18,7 +18,7 @@ import androidx.work.impl.WorkManagerImpl;
 import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.application.background.AlarmWorkManager;
 import com.apps.embr.wristify.host.Screens;
-import com.apps.embr.wristify.host.Users;
+import com.apps.embr.wristify.host.PairedUser;
 import com.apps.embr.wristify.ui.onboarding.LoginActivity;
 import com.apps.embr.wristify.ui.onboarding.tutorial.TutorialActivity;
 
@@ -41,7 +41,7 @@ public class InactivityReminderJobTest {
 
     @Test
     public void leavingSchedulesTheReminderAndComingBackCancelsIt() throws Exception {
-        Users.pairedUser();
+        PairedUser.user();
         Context app = RuntimeEnvironment.getApplication();
         ActivityController<TutorialActivity> screen = Robolectric.buildActivity(TutorialActivity.class,
                 new Intent(app, TutorialActivity.class).putExtra("comingFrom", 3)).setup();

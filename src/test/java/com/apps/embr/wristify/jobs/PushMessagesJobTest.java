@@ -13,7 +13,7 @@ import android.os.Bundle;
 
 import com.apps.embr.wristify.application.web.EmbrMessagingService;
 import com.apps.embr.wristify.data.model.FirmwareUpdateData;
-import com.apps.embr.wristify.host.Users;
+import com.apps.embr.wristify.host.PairedUser;
 import com.apps.embr.wristify.ui.onboarding.LoginActivity;
 import com.apps.embr.wristify.util.Constants;
 import com.apps.embr.wristify.util.EmbrPrefs;
@@ -34,7 +34,7 @@ public class PushMessagesJobTest {
 
     @Test
     public void eachMessageTypePostsItsNotification() {
-        Users.pairedUser();
+        PairedUser.user();
         Context app = RuntimeEnvironment.getApplication();
         EmbrMessagingService service = Robolectric.buildService(EmbrMessagingService.class).create().get();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

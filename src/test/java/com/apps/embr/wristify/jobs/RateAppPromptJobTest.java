@@ -15,7 +15,7 @@ import com.apps.embr.wristify.BuildConfig;
 import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.application.EmbrApplication;
 import com.apps.embr.wristify.host.Screens;
-import com.apps.embr.wristify.host.Users;
+import com.apps.embr.wristify.host.PairedUser;
 import com.apps.embr.wristify.ui.dashboard.DashboardActivity;
 import com.apps.embr.wristify.ui.dialogs.rateapp.RateAppManager;
 import com.apps.embr.wristify.util.EmbrPrefs;
@@ -63,7 +63,7 @@ public class RateAppPromptJobTest {
     /** Three app starts this week, then the dashboard; the device screen pairs with the band. */
     private static Activity dashboardWithPrompt() {
         Context app = RuntimeEnvironment.getApplication();
-        Users.pairedUser();
+        PairedUser.user();
         EmbrPrefs.setUserTrained(app, true);
         EmbrApplication.updateAppState(1); // a new process starts in the normal state
         for (int start = 0; start < 3; start++) {

@@ -8,12 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.host.PairedUser;
+import com.apps.embr.wristify.host.Settings;
 import com.apps.embr.wristify.host.Screens;
 import com.apps.embr.wristify.stubs.wristband.Wristband;
 import com.apps.embr.wristify.ui.settings.SyncProgressDialog;
@@ -46,7 +45,7 @@ public class SyncJobTest {
         dashboard.findViewById(R.id.right_icon).performClick();
         Screens.idle(1_000);
 
-        settingsRow(dashboard, "Last synced").performClick();
+        Settings.row(dashboard, "Last synced").performClick();
         Screens.idle(5_000);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue("the progress dialog was shown", progress instanceof SyncProgressDialog);
@@ -66,19 +65,5 @@ public class SyncJobTest {
         DataSnapshot day = usage.child("weekly").getChildren().iterator().next();
         assertEquals("1", day.child("warming").child("session").getValue());
         assertTrue(Wristband.get().isConnected());
-    }
-
-    /** The settings row with this title, scrolled into view. */
-    static View settingsRow(Activity dashboard, String title) {
-        RecyclerView list = dashboard.findViewById(R.id.recycler_view);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            Screens.idle(100);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView label = list.getChildAt(i).findViewById(R.id.item_title);
-                if (label != null && title.contentEquals(label.getText())) return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(title + " is not in the settings");
     }
 }

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.host.Screens;
 import com.apps.embr.wristify.host.Settings;
-import com.apps.embr.wristify.host.Users;
+import com.apps.embr.wristify.host.PairedUser;
 import com.apps.embr.wristify.ui.dashboard.DashboardActivity;
 import com.apps.embr.wristify.ui.settings.WebViewActivity;
 import com.apps.embr.wristify.util.EmbrPrefs;
@@ -34,7 +34,7 @@ public class WebPagesJobTest {
 
     @Test
     public void settingsRowsOpenTheirPages() throws Exception {
-        Users.pairedUser();
+        PairedUser.user();
         EmbrPrefs.setUserTrained(RuntimeEnvironment.getApplication(), true);
         Activity dashboard = Screens.launch(DashboardActivity.class);
         Screens.idle(1000);

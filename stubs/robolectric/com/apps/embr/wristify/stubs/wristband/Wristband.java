@@ -70,11 +70,13 @@ public class Wristband {
     private final long powerOn = SystemClock.elapsedRealtime();
     private final List<ShadowWristbandGatt> links = new ArrayList<>();
     private final Map<UUID, byte[]> values = new HashMap<>();
+    private final Map<UUID, List<byte[]>> writes = new HashMap<>();
     private final Map<Long, byte[]> selectedValues = new HashMap<>();
     private final List<Session> log = new ArrayList<>();
     private final int[] interactions = new int[12];
     private int bondState = BluetoothDevice.BOND_NONE;
     private boolean bootloader;
+    private boolean inRange = true;
     private final int firmware = 31, skin = 32000, heatSink = 30000;
     private int battery = 80, waveform = 2, offset = MIDDLE_OFFSET;
     private Session session;
@@ -98,6 +100,12 @@ public class Wristband {
         values.put(WARMING_WAVE, new byte[]{0});
         values.put(COOLING_WAVE, new byte[]{2});
         values.put(SELECT, new byte[8]);
+        // Out of the box both sides run a 3 minute wave of sharpness 3 (duration and sharpness
+        // parameters 1 and 2 of waveforms 6 and 7).
+        for (long family : new long[]{6, 7}) {
+            selectedValues.put(family << 32 | 1, le(3, 4));
+            selectedValues.put(family << 32 | 2, le(3, 4));
+        }
     }
 
     /**
@@ -127,11 +135,23 @@ public class Wristband {
     }
 
     /**
-     * The battery as the band reports it: a percentage, -1 while charging, -2 when charged.
+     * The battery as the band reports it: a percentage, -1 while charging, -2 when charged. On the
+     * charger the band reports waveform 8 (the app's charging branch).
      */
     public synchronized Wristband battery(int level) {
         battery = level;
-        notifyChanged(BATTERY, STATE);
+        notifyChanged(BATTERY, WAVEFORM, STATE);
+        return this;
+    }
+
+    /**
+     * Takes the band out of the phone's range (its links drop with a connection timeout, it is
+     * neither seen nor reached) or brings it back.
+     */
+    public synchronized Wristband inRange(boolean inRange) {
+        this.inRange = inRange;
+        if (inRange) ShadowWristbandScanner.advertise(advertisement());
+        else dropAll(8);
         return this;
     }
 
@@ -140,6 +160,14 @@ public class Wristband {
             if (gatt.isLinked()) return true;
         }
         return false;
+    }
+
+    /**
+     * Every value the app wrote to a characteristic of the band (e.g. "1009"), oldest first.
+     */
+    public synchronized List<byte[]> writes(String characteristic) {
+        List<byte[]> written = writes.get(id(characteristic));
+        return written == null ? new ArrayList<>() : new ArrayList<>(written);
     }
 
     public synchronized boolean isInBootloader() {
@@ -177,10 +205,10 @@ public class Wristband {
 
     /**
      * What the band advertises now: service 9001, or 1530 while its bootloader runs. Null while
-     * Bluetooth is off.
+     * Bluetooth is off or the band is out of range.
      */
     synchronized ScanResult advertisement() {
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) return null;
+        if (!inRange || !BluetoothAdapter.getDefaultAdapter().isEnabled()) return null;
         UUID service = bootloader ? DFU_SERVICE : WRISTIFY_SERVICE;
         ByteBuffer uuid = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
         uuid.putLong(service.getLeastSignificantBits()).putLong(service.getMostSignificantBits());
@@ -192,7 +220,7 @@ public class Wristband {
     }
 
     synchronized void connect(ShadowWristbandGatt gatt) {
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) return;
+        if (!inRange || !BluetoothAdapter.getDefaultAdapter().isEnabled()) return;
         links.add(gatt);
         gatt.linkUp();
     }
@@ -310,7 +338,7 @@ public class Wristband {
         if (uuid.equals(SKIN)) return le(skin, 4);
         if (uuid.equals(HEAT_SINK)) return le(heatSink, 4);
         if (uuid.equals(TARGET)) return le(session != null ? offset : skin, 4);
-        if (uuid.equals(WAVEFORM)) return new byte[]{(byte) waveform};
+        if (uuid.equals(WAVEFORM)) return new byte[]{(byte) (battery < 0 ? 8 : waveform)};
         if (uuid.equals(BATTERY)) return new byte[]{(byte) battery};
         if (uuid.equals(OSCILLATION)) return le(0, 4);
         if (uuid.equals(TIMER)) return le(session == null ? 0 : (int) ((now() - session.start) / 1000), 2);
@@ -331,6 +359,7 @@ public class Wristband {
 
     synchronized void write(UUID uuid, byte[] value) {
         values.put(uuid, value.clone());
+        writes.computeIfAbsent(uuid, key -> new ArrayList<>()).add(value.clone());
         if (uuid.equals(BUTTONS)) {
             button(leInt(value, 0));
         } else if (uuid.equals(DFU_MODE) && value.length > 0 && value[0] == 1) {
@@ -441,6 +470,20 @@ public class Wristband {
         offset = startOffset;
         interactions[1]++;
         notifyChanged(WAVEFORM, STATE, OFFSET, TARGET, TIMER);
+        tick(session);
+    }
+
+    /**
+     * The running session's timer is notified every second.
+     */
+    private void tick(Session running) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            synchronized (this) {
+                if (session != running) return;
+                notifyChanged(TIMER);
+                tick(running);
+            }
+        }, 1000);
     }
 
     private long now() {
