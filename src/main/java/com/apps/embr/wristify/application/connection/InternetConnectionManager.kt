@@ -102,7 +102,8 @@ class InternetConnectionManager(context: Context?)
 				return
 			}
 			Logger.DEBUG_LOG(javaClass.name," emitResult subscribers are "+ subscribers.size)
-			for (listener: NetworkStatus in subscribers)
+			// A copy, as listeners unsubscribe themselves when they hear the result.
+			for (listener: NetworkStatus in ArrayList(subscribers))
 			{
 				Logger.DEBUG_LOG(javaClass.name," emitResult in loop")
 				listener.connected(connected)
