@@ -40,7 +40,7 @@ public class UxProjectPropertiesJsonHandler {
         }
     }
 
-    private static void saveDataFromAsset(Context mContext, String data) {
+    static void saveDataFromAsset(Context mContext, String fileName, String data) {
         if (mContext == null) // No context was set yet
         {
             return;
@@ -58,7 +58,7 @@ public class UxProjectPropertiesJsonHandler {
      * Returns the stored JSON. On any read failure, including a missing file on first run, it
      * returns the bundled asset and copies it to storage. Returns null if neither can be read.
      */
-    public static String getData(Context mContext) {
+    public static String getData(Context mContext, String fileName) {
         if (mContext == null) // No context was set yet
         {
             return null;
@@ -77,13 +77,13 @@ public class UxProjectPropertiesJsonHandler {
             Log.e("TAG", "Error in Reading: " + e.getLocalizedMessage());
 
             // Fall back to the bundled asset and store it for next time
-            data = readFromAsset(mContext);
-            saveDataFromAsset(mContext,data);
+            data = readFromAsset(mContext, fileName);
+            saveDataFromAsset(mContext, fileName, data);
         }
         return data;
     }
 
-    private static String readFromAsset(Context mContext) {
+    private static String readFromAsset(Context mContext, String fileName) {
         if (mContext == null) // No context was set yet
         {
             return null;
@@ -108,7 +108,7 @@ public class UxProjectPropertiesJsonHandler {
         {
             return null;
         }
-        String json = getData(mContext);
+        String json = getData(mContext, fileName);
         // Gson gives null for null JSON, so callers must handle a null result.
         UxProjectProperties uxProjectProperties = new Gson().fromJson(json, UxProjectProperties.class);
         return uxProjectProperties;
