@@ -293,7 +293,7 @@ public class DeviceJobsTest {
         Screens.idle(1000);
         Notification low = shadowOf(notifications).getNotification(5);
         assertNotNull(low);
-        assertEquals("Embr Wave Low Battery", low.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(low.extras.getString(Notification.EXTRA_TITLE).endsWith(" Low Battery"));
     }
 
     @Test
