@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.apps.embr.wristify.R;
 import com.apps.embr.wristify.data.firebase.DeviceUsageManager;
@@ -74,6 +75,22 @@ public class DeviceUsageJobTest {
         tap(page.findViewById(R.id.top_circle));
         assertEquals("25", minutes(page, R.id.top_circle));
         assertEquals("20", minutes(page, R.id.bottom_circle));
+
+        ViewPager pager = activity.findViewById(R.id.dashboard_pager);
+        settle(pager);
+        pager.beginFakeDrag();
+        assertEquals("a finger on the pager hides the days", View.GONE, dayView(page, -1).getVisibility());
+        pager.endFakeDrag();
+        settle(pager);
+        assertEquals("the pager at rest shows them again", View.VISIBLE, dayView(page, -1).getVisibility());
+    }
+
+    /** The frames that a phone draws while the pager scrolls to its page. */
+    private static void settle(ViewPager pager) {
+        for (int frame = 0; frame < 30; frame++) {
+            Screens.idle(16);
+            pager.computeScroll();
+        }
     }
 
     private static TimeResolveDataContainer usage(long cooling, long warming) {

@@ -69,8 +69,10 @@ public class ModesJobTest {
         page(modes).findViewById(R.id.create_custom_preset).performClick();
         Screens.idle(1_000);
         DialogFragment custom = (DialogFragment) fragment(dashboard, "customModeDialog");
+        assertEquals("the sheet spans the screen", dashboard.getWindow().getDecorView().getWidth(),
+                custom.getDialog().getWindow().getDecorView().getWidth());
         View picker = custom.getDialog().findViewById(R.id.duration_picker);
-        tapAt(picker, picker.getWidth() / 2f, picker.getHeight() * 5f / 6f);
+        dragUp(picker, picker.getHeight() / 3f);
         View intensity = custom.getDialog().findViewById(R.id.wave_intensity_seek_bar);
         tapAt(intensity, intensity.getWidth() - 1, intensity.getHeight() / 2f);
         custom.getDialog().findViewById(R.id.apply_btn).performClick();
@@ -184,6 +186,17 @@ public class ModesJobTest {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.idle(1_000);
+    }
+
+    /** A finger pulls the wheel up by that many px, holds still, then lets go. */
+    private static void dragUp(View view, float dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 600, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_UP, x, y - dy, 0));
         Screens.idle(1_000);
     }
 

@@ -776,13 +776,13 @@ class DashboardActivity : DeviceActivity(), CustomViewPager.CustomViewPagerCallB
         override fun onPageScrollStateChanged(state: Int) {
             // Idle and dragging both notify the current page. Settling is ignored.
             if (state == ViewPager.SCROLL_STATE_IDLE || state == ViewPager.SCROLL_STATE_DRAGGING) {
-                onPageStateChanged()
+                onPageStateChanged(state == ViewPager.SCROLL_STATE_DRAGGING)
             }
         }
 
-        private fun onPageStateChanged() {
+        private fun onPageStateChanged(isScrolling: Boolean) {
             val currentFragment = dashboardPagerAdapter.getItem(dashboardPager.currentItem)
-            currentFragment.onPageScrolling(true)
+            currentFragment.onPageScrolling(isScrolling)
         }
     }
 }
