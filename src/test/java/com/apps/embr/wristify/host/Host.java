@@ -1,9 +1,11 @@
 package com.apps.embr.wristify.host;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,15 +18,21 @@ import com.google.firebase.storage.FirebaseStorage;
 
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.JarURLConnection;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * What the phone and the outside world are when the app starts: a new process (the stand-ins'
- * singletons start from their seed), the local server for the HTTP functions, the wristband in
- * range with Bluetooth (LE) on, then the manifest's content providers.
+ * What the phone and the outside world are when the app starts: the app installed (its install-time
+ * permissions granted), a new process (the stand-ins' singletons start from their seed), the local
+ * server for the HTTP functions, the wristband in range with Bluetooth (LE) on, then the manifest's
+ * content providers.
  */
 public final class Host {
     private static LocalServer server;
+    private static String[] installTimePermissions;
 
     private Host() {
     }
@@ -55,6 +63,13 @@ public final class Host {
                 server = new LocalServer();
                 server.start();
             }
+            if (installTimePermissions == null) {
+                installTimePermissions = installTimePermissions(application);
+            }
+            Shadows.shadowOf(application).grantPermissions(installTimePermissions);
+            // The phone has no Google Play services: the advertising-ID service that the Facebook SDK
+            // binds to at each start cannot be bound (else its thread would wait for it for good).
+            Shadows.shadowOf(application).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
             // A phone this app installs on has Bluetooth LE (the manifest requires it).
             Shadows.shadowOf(application.getPackageManager())
                     .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -70,5 +85,31 @@ public final class Host {
         } catch (Exception e) {
             throw new IllegalStateException("The host could not start the app's process", e);
         }
+    }
+
+    /**
+     * The manifest's permissions that the platform declares normal, which installing the app grants
+     * (dangerous ones, such as location, wait for the user). The protection levels are the
+     * platform's own: its manifest, parsed from the Android jar that Robolectric runs.
+     */
+    private static String[] installTimePermissions(Application application) throws Exception {
+        PackageManager packages = application.getPackageManager();
+        File platform = new File(((JarURLConnection) Manifest.class.getClassLoader()
+                .getResource("android/Manifest.class").openConnection()).getJarFileURL().toURI());
+        List<String> normal = new ArrayList<>();
+        for (PermissionInfo permission : packages.getPackageArchiveInfo(platform.getPath(),
+                PackageManager.GET_PERMISSIONS).permissions) {
+            if (permission.getProtection() == PermissionInfo.PROTECTION_NORMAL) {
+                normal.add(permission.name);
+            }
+        }
+        List<String> granted = new ArrayList<>();
+        for (String permission : packages.getPackageInfo(application.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (normal.contains(permission)) {
+                granted.add(permission);
+            }
+        }
+        return granted.toArray(new String[0]);
     }
 }

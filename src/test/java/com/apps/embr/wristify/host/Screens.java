@@ -1,6 +1,7 @@
 package com.apps.embr.wristify.host;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,10 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Accessor;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +28,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * What a user does with the phone, for the start and the tests: open a screen, let time pass
- * while the app's background work runs, follow the screen the app opens next, take a picture.
+ * while the app's background work runs, follow the screen the app opens next (and hand a result
+ * back to the screen that asked for it), take a picture.
  */
 public final class Screens {
 
@@ -80,6 +87,37 @@ public final class Screens {
             return next[0] != null;
         }, timeoutMs);
         return next[0];
+    }
+
+    /**
+     * Runs the screen that a screen started for a result, as the system does: creates it, lets it
+     * work until it finishes, then hands its result back.
+     */
+    public static void runForResult(Activity caller, Intent started, long timeoutMs) {
+        returnResult(caller, started, launch(started), timeoutMs);
+    }
+
+    /**
+     * Once the started screen finishes, hands its result to the screen that started it for one and
+     * destroys it (pause, result, stop, destroy); the windows it left open, such as a dialog it
+     * showed, close with it.
+     */
+    public static void returnResult(Activity caller, Intent started, Activity screen, long timeoutMs) {
+        if (!idleUntil(screen::isFinishing, timeoutMs)) {
+            throw new AssertionError(started.getComponent().getClassName() + " did not finish");
+        }
+        ActivityController<?> finished = reflector(Controlled.class, shadowOf(screen)).getController();
+        finished.pause();
+        shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        finished.stop().destroy();
+        WindowManagerGlobal.getInstance().closeAll(screen.getActivityToken(), screen.getClass().getName(), "Activity");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @ForType(ShadowActivity.class)
+    interface Controlled {
+        @Accessor("controller")
+        ActivityController<?> getController();
     }
 
     /** Draws the screen, and the dialog shown over it, into target/screens/name.png. */
