@@ -17,6 +17,7 @@ import com.apps.embr.wristify.data.firebase.UserManager;
 import com.apps.embr.wristify.data.model.User;
 import com.apps.embr.wristify.host.Screens;
 import com.apps.embr.wristify.host.Settings;
+import com.apps.embr.wristify.stubs.facebook.FacebookAccount;
 import com.apps.embr.wristify.ui.base.BaseActivity;
 import com.apps.embr.wristify.ui.dialogs.ExistingAccountDialog;
 import com.apps.embr.wristify.ui.onboarding.LoginActivity;
@@ -125,7 +126,7 @@ public class LinkGuestAccountTest {
 
     @Test
     public void facebookAccountOfAnotherUserOffersToSignInThere() {
-        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("fb-token"));
+        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential(FacebookAccount.TOKEN));
         String facebookUser = FirebaseAuth.getInstance().getUid();
         User user = new User();
         user.uuid = facebookUser;
@@ -136,7 +137,7 @@ public class LinkGuestAccountTest {
 
         Activity dashboard = GuestSignInTest.guestOnDashboard(app);
         LoginActivity login = openLinking(dashboard);
-        FacebookSignInTest.signInWithFacebook(login, "fb-token");
+        FacebookSignInTest.signInWithFacebook(login);
         existingAccountDialog(app.getString(R.string.existing_account_facebook_link_message))
                 .findViewById(R.id.ok_btn).performClick();
         returnResult(dashboard, login);
