@@ -47,6 +47,16 @@ public final class Host {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // Kotlin objects stay, but no screen of a previous process observes DFUManager's state.
+            Field dfuStatus = Class.forName("com.apps.embr.wristify.embrwave.dfu.DFUManager").getDeclaredField("status");
+            Field observers = androidx.lifecycle.LiveData.class.getDeclaredField("mObservers");
+            dfuStatus.setAccessible(true);
+            observers.setAccessible(true);
+            androidx.lifecycle.LiveData<Object> status = (androidx.lifecycle.LiveData<Object>) dfuStatus.get(null);
+            for (java.util.Map.Entry<androidx.lifecycle.Observer<Object>, ?> observer
+                    : (Iterable<java.util.Map.Entry<androidx.lifecycle.Observer<Object>, ?>>) observers.get(status)) {
+                status.removeObserver(observer.getKey());
+            }
             // ButterKnife's click debounce is a static flag, re-armed by a post a test may leave
             Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
             clicks.setAccessible(true);

@@ -95,7 +95,7 @@ public final class Screens {
                     (root.getHeight() - dialogRoot.getHeight()) / 2f);
             dialogRoot.draw(canvas);
         }
-        File file = new File("target/screens", name + ".png");
+        File file = new File(System.getProperty("basedir", ".") + "/target/screens", name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

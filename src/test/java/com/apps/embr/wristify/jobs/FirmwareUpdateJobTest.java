@@ -1,29 +1,26 @@
 package com.apps.embr.wristify.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
 
 import com.apps.embr.wristify.R;
+import com.apps.embr.wristify.embrwave.bluetooth.WristifyDeviceModel;
 import com.apps.embr.wristify.embrwave.dfu.DFUService;
 import com.apps.embr.wristify.embrwave.dfu.FirmwareDownloadService;
 import com.apps.embr.wristify.host.PairedUser;
 import com.apps.embr.wristify.host.Settings;
 import com.apps.embr.wristify.host.Screens;
 import com.apps.embr.wristify.stubs.wristband.Wristband;
+import com.apps.embr.wristify.ui.dashboard.DashboardActivity;
 import com.apps.embr.wristify.ui.dialogs.SuccessDialog;
 import com.apps.embr.wristify.util.EmbrPrefs;
 
@@ -34,23 +31,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
 /**
- * J24 from the settings' Firmware row: the released firmware (Database firmwares) is downloaded
- * from the HTTP server, the band is switched to its bootloader and found by its DFU service, the
- * Nordic DFU service is started on it; the library's progress, disconnect and completion reports
- * end in the success dialog.
+ * J24: the released firmware (Database firmwares) is downloaded from the HTTP server, the band is
+ * switched to its bootloader and found by its DFU service, and the Nordic DFU library, run as the
+ * system runs the started service, updates it over the legacy DFU protocol; its reports reach the
+ * progress dialog and end in the success dialog, and the band comes back with the new firmware.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateJobTest {
 
     @Test
-    public void firmwareRowUpdatesTheBandThroughItsBootloader() {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity dashboard = PairedUser.dashboard().get();
+    public void firmwareRowUpdatesTheBandThroughItsBootloader() throws Exception {
+        DashboardActivity dashboard = PairedUser.dashboard().get();
         dashboard.findViewById(R.id.right_icon).performClick();
         Screens.idle(1_000);
         Settings.row(dashboard, "Firmware").performClick();
@@ -58,33 +54,48 @@ public class FirmwareUpdateJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(500);
 
+        assertEquals("the library's progress reached the dialog", 100, installs(dashboard));
+        assertEquals("32", EmbrPrefs.getCurrentFirmwareVersion(dashboard));
+    }
+
+    /**
+     * Runs the started download and DFU services as the system would, until the success dialog;
+     * the band then reconnects with firmware 32. Returns the most progress shown.
+     */
+    private static int installs(DashboardActivity dashboard) throws InterruptedException {
         Intent download = startedService(FirmwareDownloadService.class);
         Robolectric.buildService(FirmwareDownloadService.class, download).create().startCommand(0, 1);
         assertTrue(Screens.idleUntil(() -> Wristband.get().isInBootloader(), 10_000));
-        assertTrue(new File(app.getFilesDir(), "firmware.zip").length() > 0);
         Screens.idle(3_000);
         Intent dfu = startedService(DFUService.class);
         assertEquals(Wristband.MAC, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
 
-        report(50);
-        DialogFragment progress = (DialogFragment) ((FragmentActivity) dashboard).getSupportFragmentManager()
-                .findFragmentByTag("DFUDialog");
-        assertEquals(50, ((ProgressBar) progress.getView().findViewById(R.id.progress)).getProgress());
-        report(100);
-        report(DfuBaseService.PROGRESS_DISCONNECTING);
-        report(DfuBaseService.PROGRESS_COMPLETED);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SuccessDialog);
-        assertEquals("32", EmbrPrefs.getCurrentFirmwareVersion(app));
-        assertNull(((FragmentActivity) dashboard).getSupportFragmentManager().findFragmentByTag("DFUDialog"));
+        // IntentService: onHandleIntent runs on the service's worker thread.
+        Robolectric.buildService(DFUService.class, dfu).create().startCommand(0, 1);
+        Fragment progress = dashboard.getSupportFragmentManager().findFragmentByTag("DFUDialog");
+        int[] shown = {0};
+        assertTrue(inRealTime(() -> {
+            if (progress.getView() != null) {
+                shown[0] = Math.max(shown[0], ((ProgressBar) progress.getView().findViewById(R.id.progress)).getProgress());
+            }
+            return ShadowDialog.getLatestDialog() instanceof SuccessDialog;
+        }, 60_000));
+        assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("DFUDialog"));
+        assertTrue(Screens.idleUntil(() -> "32".equals(WristifyDeviceModel.getInstance().getFirmWareVersion()), 20_000));
+        return shown[0];
     }
 
-    /** What the Nordic DFU service broadcasts while it updates the band. */
-    private static void report(int progress) {
-        Intent intent = new Intent(DfuBaseService.BROADCAST_PROGRESS);
-        intent.putExtra(DfuBaseService.EXTRA_DATA, progress);
-        intent.putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, Wristband.MAC);
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
-        Screens.idle(1_500);
+    /**
+     * Lets the phone's clock run with real time until the condition holds: the DFU library waits
+     * in real time on its worker thread.
+     */
+    private static boolean inRealTime(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; Thread.sleep(90)) {
+            if (Screens.idleUntil(condition, 0)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Intent startedService(Class<?> type) {

@@ -1,8 +1,9 @@
 /*
  * Stands in for the phone's GATT client towards the wristband (Robolectric's ShadowBluetoothGatt
  * records calls but answers none): discovery offers the band's services, reads answer from its
- * state, writes are kept by it and echoed, a written CCCD turns its notifications on. Every
- * callback is posted to the main looper, and none reaches a closed client.
+ * state, writes are kept by it and echoed, a written CCCD turns its notifications on, a refresh
+ * forgets the discovered services. Every callback is posted to the main looper, and none reaches a
+ * closed client.
  */
 package com.apps.embr.wristify.stubs.wristband;
 
@@ -97,6 +98,13 @@ public class ShadowWristbandGatt extends ShadowBluetoothGatt {
         services.clear();
         services.addAll(Wristband.get().services());
         post(() -> getGattCallback().onServicesDiscovered(realGatt, BluetoothGatt.GATT_SUCCESS));
+        return true;
+    }
+
+    /** The cached services go (the DFU library calls this hidden method after a reset). */
+    @Implementation
+    protected boolean refresh() {
+        services.clear();
         return true;
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -77,15 +78,17 @@ public class Wristband {
     private int bondState = BluetoothDevice.BOND_NONE;
     private boolean bootloader;
     private boolean inRange = true;
-    private final int firmware = 31, skin = 32000, heatSink = 30000;
+    private final int skin = 32000, heatSink = 30000;
+    private int firmware = 31;
     private int battery = 80, waveform = 2, offset = MIDDLE_OFFSET;
     private Session session;
     private int partialFrom;
     private long lastSync, lastSessionEnd;
     private byte[] logBlob;
     private int logOffset;
-    private boolean dfuSizesExpected, dfuReceiving;
-    private int dfuImageSize, dfuReceived, dfuPackets, dfuReceiptInterval;
+    private boolean dfuSizesExpected, dfuReceiving, dfuValid;
+    private int dfuImageSize, dfuPackets, dfuReceiptInterval;
+    private ByteArrayOutputStream dfuInit, dfuImage;
 
     private static class Session {
         boolean warming;
@@ -586,7 +589,9 @@ public class Wristband {
         return (int) ((elapsed - powerOn) / 1000);
     }
 
-    // The DFU bootloader (service 1530): plain answers to the control point
+    // The DFU bootloader (service 1530), legacy DFU: the control point answers {0x10, op code,
+    // status}, 1 success, 5 CRC error. The init packet is {device type, revision (2 bytes each),
+    // application version (4), soft device count n, n soft devices (2 each), image CRC-16}.
 
     private void dfuControl(byte[] value) {
         switch (value[0]) {
@@ -594,24 +599,29 @@ public class Wristband {
                 dfuSizesExpected = true;
                 break;
             case 2:
-                if (value.length > 1 && value[1] == 1) dfuRespond(2);
+                if (value[1] == 0) dfuInit = new ByteArrayOutputStream();
+                else dfuRespond(2, 1);
                 break;
             case 3:
                 dfuReceiving = true;
-                dfuReceived = 0;
+                dfuImage = new ByteArrayOutputStream();
                 dfuPackets = 0;
                 break;
             case 4:
-                dfuRespond(4);
+                byte[] init = dfuInit.toByteArray();
+                dfuValid = dfuImage.size() == dfuImageSize
+                        && crc16(dfuImage.toByteArray()) == (leInt(init, init.length - 2) & 0xFFFF);
+                dfuRespond(4, dfuValid ? 1 : 5);
                 break;
             case 5:
             case 6:
+                // The band resets: with a validated image activated, it runs the init packet's
+                // application version.
+                if (value[0] == 5 && dfuValid) firmware = leInt(dfuInit.toByteArray(), 4);
+                dfuValid = false;
                 bootloader = false;
                 dropAll(19);
                 ShadowWristbandScanner.advertise(advertisement());
-                break;
-            case 7:
-                dfuNotify(concat(new byte[]{0x10, 7, 1}, le(dfuReceived, 4)));
                 break;
             case 8:
                 dfuReceiptInterval = (value[1] & 0xFF) | (value[2] & 0xFF) << 8;
@@ -624,22 +634,37 @@ public class Wristband {
             dfuSizesExpected = false;
             dfuImageSize = 0;
             for (int i = 0; i + 4 <= value.length; i += 4) dfuImageSize += leInt(value, i);
-            dfuRespond(1);
+            dfuRespond(1, 1);
         } else if (dfuReceiving) {
-            dfuReceived += value.length;
+            dfuImage.write(value, 0, value.length);
             dfuPackets++;
             if (dfuReceiptInterval > 0 && dfuPackets % dfuReceiptInterval == 0) {
-                dfuNotify(concat(new byte[]{0x11}, le(dfuReceived, 4)));
+                dfuNotify(concat(new byte[]{0x11}, le(dfuImage.size(), 4)));
             }
-            if (dfuReceived >= dfuImageSize) {
+            if (dfuImage.size() >= dfuImageSize) {
                 dfuReceiving = false;
-                dfuRespond(3);
+                dfuRespond(3, 1);
             }
+        } else if (dfuInit != null) {
+            dfuInit.write(value, 0, value.length);
         }
     }
 
-    private void dfuRespond(int opCode) {
-        dfuNotify(new byte[]{0x10, (byte) opCode, 1});
+    /** CRC-16-CCITT (start 0xFFFF), as the bootloader checks the image. */
+    private static int crc16(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc = (crc >>> 8 | crc << 8) & 0xFFFF;
+            crc ^= b & 0xFF;
+            crc ^= (crc & 0xFF) >> 4;
+            crc ^= (crc << 12) & 0xFFFF;
+            crc ^= ((crc & 0xFF) << 5) & 0xFFFF;
+        }
+        return crc;
+    }
+
+    private void dfuRespond(int opCode, int status) {
+        dfuNotify(new byte[]{0x10, (byte) opCode, (byte) status});
     }
 
     private void dfuNotify(byte[] value) {
