@@ -1,5 +1,6 @@
 package com.apps.embr.wristify.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.apps.embr.wristify.host.Settings;
 import com.apps.embr.wristify.host.Screens;
 import com.apps.embr.wristify.stubs.wristband.Wristband;
 import com.apps.embr.wristify.ui.dashboard.DashboardActivity;
+import com.apps.embr.wristify.ui.dfu.ForceFirmwareMessageDialog;
 import com.apps.embr.wristify.ui.dialogs.SuccessDialog;
 import com.apps.embr.wristify.util.EmbrPrefs;
 
@@ -31,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
@@ -56,6 +62,26 @@ public class FirmwareUpdateJobTest {
 
         assertEquals("the library's progress reached the dialog", 100, installs(dashboard));
         assertEquals("32", EmbrPrefs.getCurrentFirmwareVersion(dashboard));
+    }
+
+    @Test
+    public void forcedUpdateSyncsTheLogThenUpdatesTheBand() throws Exception {
+        File config = File.createTempFile("remote-config", ".json");
+        Files.write(config.toPath(), "{\"minFirmwareNumForceUpdate\": \"32\"}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("wristify.remote-config", config.getPath());
+        try {
+            DashboardActivity dashboard = PairedUser.dashboard().get();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ForceFirmwareMessageDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.success_btn).performClick();
+            Screens.idle(3_000);
+            List<byte[]> logControl = Wristband.get().writes("8002");
+            assertTrue("the log was read", logControl.size() > 3);
+            assertArrayEquals("the band resumed", new byte[]{0, 0, 0, 0x20}, logControl.get(logControl.size() - 1));
+            installs(dashboard);
+        } finally {
+            System.clearProperty("wristify.remote-config");
+            config.delete();
+        }
     }
 
     /**

@@ -49,6 +49,7 @@ public class LogServiceManager extends BaseServiceManager {
 
     private MutableLiveData<Boolean> fileWrittenLiveData;
     private MutableLiveData<Integer> progress;
+    private MutableLiveData<Boolean> syncEnded = new MutableLiveData<>();
 
     /**
      * Command words are written to CONTROL as little-endian 32-bit values, so HALT goes out as 00
@@ -305,6 +306,11 @@ public class LogServiceManager extends BaseServiceManager {
         return fileWrittenLiveData;
     }
 
+    public MutableLiveData<Boolean> getSyncEnded() {
+        syncEnded = new MutableLiveData<>();
+        return syncEnded;
+    }
+
     public MutableLiveData<Integer> getProgress() {
         progress = new MutableLiveData<>();
         return progress;
@@ -368,6 +374,7 @@ public class LogServiceManager extends BaseServiceManager {
         // next transfer must report both again.
         if (isFileUploaded && isFWResumed) {
             setSyncingInProgress(false);
+            syncEnded.postValue(true);
         }
     }
 

@@ -148,10 +148,10 @@ class DFUForceFirmwareDialog @JvmOverloads constructor(dfuStep: Boolean = false)
 
     private fun onSyncComplete() {
         Logger.DEBUG_LOG(javaClass.name, " onSyncCompleted")
-        // Observers are removed after the firmware start so that later emissions cannot restart
-        // the upload.
+        // Observers are removed so that later emissions cannot restart the upload. The firmware
+        // starts once the sync has ended: upload and the band's resume, in either order.
+        logServiceManager!!.getSyncEnded().observe(this, Observer { startFirmwareInstallation(3) })
         logServiceManager!!.setFileUploaded(true)
-        startFirmwareInstallation(3)
         EmbrApplication.toast("Syncing completed")
         logServiceManager!!.let{
             it.getFileWrittenLiveData().removeObserver(this.logTransferObserver)
