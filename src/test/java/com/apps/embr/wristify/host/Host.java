@@ -8,6 +8,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.apps.embr.wristify.stubs.wristband.Wristband;
@@ -23,6 +26,7 @@ import java.lang.reflect.Field;
 import java.net.JarURLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What the phone and the outside world are when the app starts: the app installed (its install-time
@@ -57,12 +61,12 @@ public final class Host {
             }
             // Kotlin objects stay, but no screen of a previous process observes DFUManager's state.
             Field dfuStatus = Class.forName("com.apps.embr.wristify.embrwave.dfu.DFUManager").getDeclaredField("status");
-            Field observers = androidx.lifecycle.LiveData.class.getDeclaredField("mObservers");
+            Field observers = LiveData.class.getDeclaredField("mObservers");
             dfuStatus.setAccessible(true);
             observers.setAccessible(true);
-            androidx.lifecycle.LiveData<Object> status = (androidx.lifecycle.LiveData<Object>) dfuStatus.get(null);
-            for (java.util.Map.Entry<androidx.lifecycle.Observer<Object>, ?> observer
-                    : (Iterable<java.util.Map.Entry<androidx.lifecycle.Observer<Object>, ?>>) observers.get(status)) {
+            LiveData<Object> status = (LiveData<Object>) dfuStatus.get(null);
+            for (Map.Entry<Observer<Object>, ?> observer
+                    : (Iterable<Map.Entry<Observer<Object>, ?>>) observers.get(status)) {
                 status.removeObserver(observer.getKey());
             }
             // ButterKnife's click debounce is a static flag, re-armed by a post a test may leave
