@@ -54,9 +54,7 @@ public class LinkGuestAccountTest {
 
     /** Hands a finished screen's result back to the dashboard that started it. */
     private void returnResult(Activity dashboard, Activity finished) {
-        assertTrue(Screens.idleUntil(finished::isFinishing, 5000));
-        shadowOf(dashboard).receiveResult(started.get(finished), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
+        Screens.returnResult(dashboard, started.get(finished), finished, 5000);
     }
 
     private Activity launch(Intent intent) {
