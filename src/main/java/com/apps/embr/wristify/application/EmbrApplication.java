@@ -176,7 +176,7 @@ public class EmbrApplication extends Application {
      * is only printed, never thrown.
      */
     public void writeFileOnInternalStorage(String body) {
-        FileWriter fileWriter;
+        FileWriter fileWriter = null;
         try {
             File file = getContext().getLogFile();
             fileWriter = new FileWriter(file, true);
@@ -187,6 +187,14 @@ public class EmbrApplication extends Application {
                 e.printStackTrace();
             } catch (Exception f) {
                 f.printStackTrace();
+            }
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Exception g) {
+                    g.printStackTrace();
+                }
             }
         }
     }
