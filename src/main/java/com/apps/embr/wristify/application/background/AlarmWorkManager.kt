@@ -68,14 +68,14 @@ class AlarmWorkManager(context: Context, workerParams: WorkerParameters): Worker
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 // From Android 8.0 on, the notification cannot post without this channel. The
-                // channel's importance decides the sound there, not setSound. IMPORTANCE_LOW posts
-                // without sound.
-                val notificationChannel = NotificationChannel(CHANNEL_ID, "channel_02", NotificationManager.IMPORTANCE_LOW)
+                // channel's importance decides the sound there, not setSound. IMPORTANCE_HIGH
+                // posts with sound, as for the push messages that share this channel.
+                val notificationChannel = NotificationChannel(CHANNEL_ID, "channel_02", NotificationManager.IMPORTANCE_HIGH)
                 notificationManager.createNotificationChannel(notificationChannel)
             }
             // A fixed id means each run replaces the earlier notification instead of stacking a
             // new one.
-            notificationManager.notify(SCHEDULER_REQUEST_CODE_HOME, notificationBuilder.build())
+            notificationManager.notify(TAG, SCHEDULER_REQUEST_CODE_HOME, notificationBuilder.build())
         }
     }
 }
