@@ -143,7 +143,7 @@ public class EmbrMessagingService extends FirebaseMessagingService {
         // how the notification appears.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "channel_02",
-                    NotificationManager.IMPORTANCE_LOW);
+                    NotificationManager.IMPORTANCE_HIGH);
             mNotifyMgr.createNotificationChannel(notificationChannel);
         }
         // The id equals the type, so a new message of the same type replaces the notification
