@@ -86,15 +86,17 @@ public class CustomModesFBManager extends BaseManager<Object> {
         getModeListNode().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                // An empty node yields null here, and then neither success nor failure is called.
+                // An empty node yields null here, and then the cached lists and ids are cleared.
                 CustomModesListWrapper list = snapshot.getValue(CustomModesListWrapper.class);
                 if (list != null) {
                     generateCustomModeLists(list);
                     setLastSelectedCooling(list.getCooling_custom_mode_id());
                     setLastSelectedWarming(list.getWarming_custom_mode_id());
-                    if (onSaveListener != null)
-                        onSaveListener.onSaveSuccess();
+                } else {
+                    resetStaticMembers();
                 }
+                if (onSaveListener != null)
+                    onSaveListener.onSaveSuccess();
             }
 
             @Override
