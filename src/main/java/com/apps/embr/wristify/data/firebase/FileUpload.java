@@ -48,9 +48,12 @@ public class FileUpload {
                         .addOnFailureListener(onFailureListener)
                         .addOnSuccessListener(onSuccessListener);
         } catch (FileNotFoundException e) {
-            // If the file is missing, neither listener is called; only a log entry is left.
+            // If the file is missing, the failure listener is called and a log entry is left.
             e.printStackTrace();
             Logger.EXCEPTION(e.getMessage());
+            if (onFailureListener != null) {
+                onFailureListener.onFailure(e);
+            }
         }
     }
 }
