@@ -39,7 +39,7 @@ public abstract class BaseServiceManager {
             // the next call.
             Request nextRequest = queue.poll();
             //find out the correct Characteristics object from the matching service
-            BluetoothGattCharacteristic bluetoothGattCharacteristic = service
+            BluetoothGattCharacteristic bluetoothGattCharacteristic = nextRequest.characteristicUUIDString == null ? null : service
                     .getCharacteristic(UUID.fromString(nextRequest.characteristicUUIDString));
 
             Logger.FILE_LOG(BaseServiceManager.class.getName(), "queue size is " + queue.size() + " characteristicUUIDString " + nextRequest.characteristicUUIDString);
@@ -57,6 +57,9 @@ public abstract class BaseServiceManager {
                 }
 
                 case Request.WRITE: {
+                    if (bluetoothGattCharacteristic == null) {
+                        return false;
+                    }
                     //set the new value and return the status of the operation. This will be false if the characteristic type does not support Write
                     bluetoothGattCharacteristic.setValue(nextRequest.writeValue);
                     boolean isWritten = writeCharacteristic(bluetoothGattCharacteristic);
