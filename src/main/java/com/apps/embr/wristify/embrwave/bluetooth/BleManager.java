@@ -16,6 +16,7 @@ import android.bluetooth.le.ScanSettings;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.ParcelUuid;
 
 import androidx.lifecycle.MutableLiveData;
@@ -77,6 +78,7 @@ public class BleManager {
     private boolean isDiscoveringServices = false;
     private boolean togglingBluetoothInProgress = false;
     private boolean isScanning;
+    private final Object scanTimeoutToken = new Object();
     private int retryForServicesDiscovery = 0;
     private int retryTestCounter = -1;
     private boolean connectingInProgress = false;
@@ -180,7 +182,7 @@ public class BleManager {
             // running. When the timer fires, the scan stops, the device chosen by proximityManager
             // is connected and true is posted. An IllegalArgumentException on that path closes the
             // handle and posts false.
-            handler.postDelayed(() -> {
+            handler.postAtTime(() -> {
                 stopScan();
                 try {
                     bluetoothDevice = proximityManager.getBluetoothDevice(mapDevices);
@@ -191,7 +193,7 @@ public class BleManager {
                     closeGat();
                     scanResultPostValue(false);
                 }
-            }, 5000);
+            }, scanTimeoutToken, SystemClock.uptimeMillis() + 5000);
 
             filters.clear();
             // startScan is skipped while a scan is running, so the same callback is never
@@ -205,6 +207,9 @@ public class BleManager {
             }
 
         } else {
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(scanTimeoutToken);
+            }
             stopScan();
         }
     }
@@ -461,6 +466,7 @@ public class BleManager {
                 // These resets run only after a successful or non-retried discovery. On the retry
                 // path isDiscoveringServices stays true until the next connectToDeviceForcely.
                 retryForServicesDiscovery = 0;
+                retryAttemptCounter = 0;
                 isDiscoveringServices = false;
                 bluetoothServicesManager.clearQueue();
                 fetchFirmwareVersion(bluetoothGatt);
