@@ -96,6 +96,9 @@ object BluetoothManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            scanTimer?.dispose()
+            isScanning = false
+            BleManager.toggleScanning(isScanning)
         }
         return false
     }
