@@ -151,7 +151,7 @@ public class BluetoothServicesManager {
      * This method will check whether next request is available in the que or not.
      * In case of read and write ble services execute in synchronized way.
      */
-    public void processNextRequest() {
+    public synchronized void processNextRequest() {
         Logger.FILE_LOG(getClass().getName(), " processNextRequest ");
         if (isQueueEmpty()) {
             return;
@@ -159,7 +159,7 @@ public class BluetoothServicesManager {
         Logger.FILE_LOG(getClass().getName(), " processNextRequest queue.size " + queue.size());
         // Only one request is started per call. The next one is started from the read callback
         // path (readCharacteristicValue), which keeps one GATT operation outstanding at a time.
-        CharacteristicRequest request = queue.poll();
+        CharacteristicRequest request = queue.peek();
         BluetoothGattCharacteristic characteristic = null;
         switch (request.parentService) {
             case CharacteristicRequest.WRISTIFY:
@@ -170,15 +170,18 @@ public class BluetoothServicesManager {
                 characteristic = featureService.getCharacteristic(UUID.fromString(request.characteristicUUIDString));
                 break;
         }
-        // The request has already been removed. When the characteristic is not found, or
-        // parentService is neither WRISTIFY nor FEATURE, nothing is started and the rest wait for
-        // the next call.
+        // When the characteristic is not found, or parentService is neither WRISTIFY nor FEATURE,
+        // the request is removed, nothing is started and the rest wait for the next call.
         if (characteristic == null) {
+            queue.remove(request);
             return;
         }
+        // A request the stack does not start stays at the head for the next call.
+        boolean started = true;
         switch (request.type) {
             case CharacteristicRequest.READ:
                 boolean readStatus = serviceHelper.readCharacteristics(characteristic, gatt);
+                started = readStatus;
                 Logger.DEBUG_LOG(getClass().getName(), "CharacteristicRequest.READ." + readStatus);
                 break;
             case CharacteristicRequest.WRITE:
@@ -186,13 +189,18 @@ public class BluetoothServicesManager {
                 // sends the characteristic's current value.
                 characteristic.setValue(request.writeValue);
                 boolean writeStatus = serviceHelper.writeCharacteristics(characteristic, gatt);
+                started = writeStatus;
                 Logger.DEBUG_LOG(getClass().getName(), "CharacteristicRequest.WRITE." + writeStatus);
                 // DFU handling follows any write to the DFU characteristic, whatever writeStatus
-                // was.
+                // was, and the DFU write is not repeated.
                 if (serviceHelper.isDFUCharacteristic(characteristic)) {
+                    started = true;
                     DFUEnabled();
                 }
                 break;
+        }
+        if (started) {
+            queue.remove(request);
         }
     }
 
