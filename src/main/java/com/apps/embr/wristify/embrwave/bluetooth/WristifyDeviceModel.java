@@ -364,7 +364,7 @@ public class WristifyDeviceModel extends Observable {
         sb.append("\n");
         sb.append(" lastSyncedTime " + lastSyncedTime);
         sb.append("\n");
-        sb.append(" currentWaveForm " + currentWaveForm);
+        sb.append(" currentWaveForm " + getCurrentWaveForm());
         sb.append("\n");
         sb.append(" batteryCharge " + batteryLevelValue.getBatteryCharge());
         sb.append("\n");
