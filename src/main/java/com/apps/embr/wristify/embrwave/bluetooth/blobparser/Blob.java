@@ -1156,7 +1156,7 @@ public class Blob extends BlobBase {
                     // 150 is added here. This month gets 125 and 75 is carried to the previous
                     // month.
                     dayOfMonth = dayOfMonth - DAYS_IN_WEEK;
-                    double dayGapRatio = (double) dayOfMonth / (DAYS_IN_MONTH - dayOfMonth);
+                    double dayGapRatio = Math.min(1.0, (double) dayOfMonth / (DAYS_IN_MONTH - dayOfMonth));
                     durationPortionForThisMonth = getWeeklyCommulativeDurationData(waveformIndex);
                     long dpDifference = totalDuration - durationPortionForThisMonth;
                     long portionAsPerDay = (long) (dpDifference * dayGapRatio);
@@ -1180,7 +1180,7 @@ public class Blob extends BlobBase {
                 durationPortionForThisMonth = ((totalDuration * dayOfMonth) / DAYS_IN_MONTH) + durationPortionForNextMonth[waveformIndex];
                 newNextMonthDuration = totalDuration - ((totalDuration * dayOfMonth) / DAYS_IN_MONTH);
                 sessionPortionForThisMonth = ((totalSession * dayOfMonth) / DAYS_IN_MONTH) + sessionPortionForNextMonth[waveformIndex];
-                newNextMonthSession = totalSession - sessionPortionForThisMonth;
+                newNextMonthSession = totalSession - ((totalSession * dayOfMonth) / DAYS_IN_MONTH);
             }
 
             // A positive remainder marks the earlier slot as used, so its share is written even
@@ -1271,8 +1271,8 @@ public class Blob extends BlobBase {
      * Builds the fields to write for one waveform node, or returns null when the slot holds no
      * data. A new node gets only the flagged fields. An existing node, looked up in the snapshot
      * fetched before parsing, is merged with the new values. Duration and session are added to the
-     * stored values, and the offset average becomes the mean of the new and stored values: stored
-     * 30 and new 40 give 35.0.
+     * stored values, and a non-zero new offset average is averaged with the stored value: stored
+     * 30 and new 40 give 35.0. A zero new offset average keeps the stored value.
      */
     private Map<String, String> getWaveFormMap(WaveformRecord wf, String nodeType, String dateKey, int index) {
 
@@ -1334,7 +1334,8 @@ public class Blob extends BlobBase {
             durationValue = wf.duration.value + previousDurationVal;
             valueToAppend = wf.temperatureOffsetAvg.value + toAvgValue;
             // This is a double, so the value is written as text like "35.0" rather than "35".
-            valueToAppend = valueToAppend / 2;
+            if (wf.temperatureOffsetAvg.value != 0)
+                valueToAppend = valueToAppend / 2;
             sessionValue = getValidValue(existingWaveForm.getSession());
             sessionValue = (int) (sessionValue + wf.session.value);
 
