@@ -297,10 +297,10 @@ class BlobV7: BlobBase() {
     }
 
     private var parameterBasedAggregatedDataListener = object : ValueEventListener {
-        // The handler is empty, so a cancel here ends the chain and the blob is not read for this
+        // The error is logged, and a cancel here ends the chain and the blob is not read for this
         // sync.
         override fun onCancelled(databaseError: DatabaseError) {
-
+            Logger.EXCEPTION(databaseError.message)
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
