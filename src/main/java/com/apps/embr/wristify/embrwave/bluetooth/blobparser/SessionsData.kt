@@ -129,6 +129,7 @@ class SessionsData: Serializable {
             accumulatedDutyCycleNumberDuringOnTime5thWave?.value.toString()
         map["accumulated_duty_cycle_number_during_on_time_last_wave"] =
             accumulatedDutyCycleNumberDuringOnTimeLastWave?.value.toString()
+        map["accumulated_duty_cycle_over_session"] = accumulatedDutyCycleOverSession?.value.toString()
         // The UInt8, UInt16 and UInt32 record types differ in width, but here each value is turned
         // into a string in the same way.
         map["duration"] = duration?.value.toString()
