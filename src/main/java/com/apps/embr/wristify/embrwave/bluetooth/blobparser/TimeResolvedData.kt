@@ -1,6 +1,6 @@
 package com.apps.embr.wristify.embrwave.bluetooth.blobparser
 
-class TimeResolvedData{
+class TimeResolvedData : java.io.Serializable{
     var duration : BlobRecordUInt8?= null
     var numberOfSessions: BlobRecordUInt8?=null
     var avgToffset: BlobRecordUInt16?=null
