@@ -221,7 +221,7 @@ public class ParserUtil {
     public long unsignedIntToLong(byte[] b) {
         long convertedValue = 0;
         for (int i = 0; i < b.length; i++) {
-            convertedValue = (convertedValue | (b[i] & 0x000000FF)) << 8;
+            convertedValue = (convertedValue << 8) | (b[i] & 0x000000FF);
         }
         Logger.LOG_E("unsignedIntToLong", " convertedValue " + convertedValue);
         return convertedValue;
