@@ -114,7 +114,8 @@ public class FirmwareDownloadService extends IntentService {
         int timeCount = 1;
         try {
             // Whole kilobytes, truncated: 1,500,000 bytes gives 1464.
-            totalFileSize = (int) (fileSize / (1024));
+            // -1 when the server does not report a content length.
+            totalFileSize = fileSize > 0 ? (int) (fileSize / (1024)) : -1;
             Logger.LOG_E("Download File", " totalFileSize " + totalFileSize);
             while ((count = bis.read(data)) != -1) {
                 total += count;
@@ -124,7 +125,7 @@ public class FirmwareDownloadService extends IntentService {
                 // Multiplying before dividing keeps whole percents. For example, 512,000 of
                 // 2,048,000 bytes gives 25. Using long arithmetic keeps total * 100 from
                 // overflowing int.
-                final int progress = (int) ((total * PROGRESS_COMPLETE) / (fileSize));
+                final int progress = fileSize > 0 ? (int) ((total * PROGRESS_COMPLETE) / (fileSize)) : 0;
                 long currentTime = System.currentTimeMillis() - startTime;
                 DownloadFileModel download = new DownloadFileModel();
                 download.setTotalFileSize(totalFileSize);
@@ -161,8 +162,9 @@ public class FirmwareDownloadService extends IntentService {
      * notificationManager.
      */
     private void sendNotification(DownloadFileModel download) {
-        notificationBuilder.setProgress(PROGRESS_COMPLETE, download.getProgress(), false);
-        notificationBuilder.setContentText(download.getCurrentFileSize() + "/" + totalFileSize + " KB");
+        boolean sizeKnown = totalFileSize >= 0;
+        notificationBuilder.setProgress(PROGRESS_COMPLETE, download.getProgress(), !sizeKnown);
+        notificationBuilder.setContentText(download.getCurrentFileSize() + (sizeKnown ? "/" + totalFileSize : "") + " KB");
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
