@@ -91,7 +91,7 @@ object FirmwareUpdateManager {
                     if (download.progress >= 100) {
                         Logger.FILE_LOG(TAG, "download.getProgress " + download.progress)
                         DFUManager.installFirmware(context)
-                    } else if (download.progress >= -100) {
+                    } else if (download.progress <= -100) {
                         EmbrApplication.toast(context.getString(R.string.error_download_failed))
                         EmbrApplication.updateAppState(1)
                         closeScanningDialog()
