@@ -160,7 +160,9 @@ class SplashActivity : BaseActivity() {
                     task.result
                     parsedRemoteConfig?.let {
                         proceedWithRemoteConfig(it)
-                    }
+                    } ?: resumeLoginFlow()
+                } else {
+                    resumeLoginFlow()
                 }
             }
         }
