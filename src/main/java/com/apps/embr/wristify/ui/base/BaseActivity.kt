@@ -51,6 +51,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private var extendedModesDialog: ExtendedModesDialog? = null
     private var locationDialog: AlertDialog.Builder? = null
     private var lastClickedTime: Long = -1
+    private var launchIntentHandled = false
 
     /**
      * True only when the first WorkInfo for the unique work AlarmWorkManager.TAG is ENQUEUED. No
@@ -93,6 +94,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        launchIntentHandled = savedInstanceState != null
         loadingDialog = LoadingDialog(this)
         fragmentHelper = FragmentHelper()
     }
@@ -109,6 +111,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // Keeps getIntent() pointing at the newest intent, which onResume checks for the update
         // notification.
         setIntent(intent)
+        launchIntentHandled = false
     }
 
     override fun onDestroy() {
@@ -130,7 +133,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onResume()
         // Clearing the intent afterwards makes the store redirect happen once per intent, not on
         // every resume. SplashActivity is excluded.
-        if (this !is SplashActivity && intent != null) {
+        if (this !is SplashActivity && intent != null && !launchIntentHandled) {
             val intent = intent
             if (WristifyUtil.isAppUpdateNotification(intent.extras)) {
                 try {
