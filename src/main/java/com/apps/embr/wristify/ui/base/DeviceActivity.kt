@@ -124,7 +124,7 @@ abstract class DeviceActivity : BaseActivity(), DeviceActivityInterface,
   }
 
   override fun onDestroy() {
-    unregisterReceiver(::bluetoothReceiver.get())
+    if (this::bluetoothReceiver.isInitialized) unregisterReceiver(bluetoothReceiver)
     disposables?.dispose()
     super.onDestroy()
   }
@@ -455,9 +455,11 @@ abstract class DeviceActivity : BaseActivity(), DeviceActivityInterface,
         if (dfuDialog?.isComplete == true) {
           // A completed dialog stays up for 1200 ms before it is dismissed. An incomplete one is
           // dismissed at once.
-          Completable.timer(1200, TimeUnit.MILLISECONDS).subscribe {
-            dfuDialog?.dismiss()
-          }
+          disposables?.add(Completable.timer(1200, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+              dfuDialog?.dismiss()
+            })
         } else dfuDialog?.dismiss()
       }
     }
