@@ -647,7 +647,17 @@ class DashboardActivity : DeviceActivity(), CustomViewPager.CustomViewPagerCallB
         override fun onFailure(exception: Exception) {
             Logger.EXCEPTION("logFileUploadFailure ", exception.message, exception)
             EmbrApplication.toast(exception.message)
-            uploadFileFlowComplete()
+            if (isFinishing || isDestroyed) {
+                return
+            }
+            hideLoading()
+            updateSyncProgressDialog(-1)
+            logServiceManager?.let { manager ->
+                // The transfer has ended: the sync finishes once the band has resumed.
+                manager.isFileUploaded = true
+                manager.fileWrittenLiveData.removeObserver(logTransferObserver)
+                manager.progress.removeObserver(progressObserver!!)
+            }
         }
     }
 
