@@ -661,6 +661,7 @@ public class DeviceScreenFragment extends DeviceFragment {
         // Removes the observers added in initializeObserver and onViewCreated, and ends any
         // connection attempt along with the fragment.
         bluetoothListener.dispose();
+        EmbrApplication.getContext().getInternetConnectionManager().unSubscribe(networkStatus);
         getBleManager().closeGat();
         getBleManager().setConnectingInProgress(false);
         getBleManager().getQueueEmptyState().removeObserver(queEmptyStateObserver);
@@ -940,7 +941,8 @@ public class DeviceScreenFragment extends DeviceFragment {
         UxProjectProperties locallyPropertiesFromJson = UxProjectPropertiesJsonHandler.getPropertiesFromJson(getContext());
         if (locallyPropertiesFromJson != null)
             Logger.LOG_E(" fetchCharacteristicPropertiesLocally version " + locallyPropertiesFromJson.version);
-        setAppProperties(locallyPropertiesFromJson);
+        if (locallyPropertiesFromJson != null)
+            setAppProperties(locallyPropertiesFromJson);
 
     }
 
@@ -1033,7 +1035,8 @@ public class DeviceScreenFragment extends DeviceFragment {
                 } else {
                     // need to get locally saved data
                     fetchCharacteristicPropertiesLocally();
-                    Logger.LOG_E(" fetchCharacteristicProperties getPropertiesFromJson ", "uxProjectProperties " + uxProjectProperties.heatsink_cool_enough_for_whole_session);
+                    if (uxProjectProperties != null)
+                        Logger.LOG_E(" fetchCharacteristicProperties getPropertiesFromJson ", "uxProjectProperties " + uxProjectProperties.heatsink_cool_enough_for_whole_session);
 
                 }
             }
@@ -1049,7 +1052,8 @@ public class DeviceScreenFragment extends DeviceFragment {
             public void onCancelled(DatabaseError databaseError) {
                 Logger.LOG_E(" fetchCharacteristicProperties ", " onCancelled " + databaseError.getMessage());
                 fetchCharacteristicPropertiesLocally();
-                Logger.LOG_E(" fetchCharacteristicProperties getPropertiesFromJson ", "uxProjectProperties " + uxProjectProperties.heatsink_cool_enough_for_whole_session);
+                if (uxProjectProperties != null)
+                    Logger.LOG_E(" fetchCharacteristicProperties getPropertiesFromJson ", "uxProjectProperties " + uxProjectProperties.heatsink_cool_enough_for_whole_session);
 
             }
         });
@@ -1627,7 +1631,7 @@ public class DeviceScreenFragment extends DeviceFragment {
         // The magnitude of the raw oscillation value is divided by 1000. The sign is handled
         // separately below. Example: -3000 gives a duration of 3, and the gradient interval
         // becomes 3 * 1000 / 2 = 1500.
-        double duration = oscillate < 0 ? oscillate * -1 / 1000 : oscillate / 1000;
+        double duration = oscillate < 0 ? oscillate * -1 / 1000.0 : oscillate / 1000.0;
         Logger.DEBUG_LOG("PROGRESS_ANI", "handleOscillation duration " + duration);
         // The gradient plays forward only in two cases: a warming waveform with a negative value,
         // or a cooling waveform with a positive value. Everything else plays backward. Example:
