@@ -300,7 +300,7 @@ class ModesDialog : DashboardBottomSheetFragment(R.layout.modes_dialog), ModesDi
                         modeData.sessionType = modesData.sessionType
                         modeData.duration = modesData.duration
                         modeData.wave_intensity = modesData.wave_intensity
-                        EmbrPrefs.setCustomModeData(context!!, modeData)
+                        EmbrPrefs.setCustomModeData(EmbrApplication.getContext(), modeData)
                         CustomModesFBManager.getInstance().updateLastSelected(modeData.id, modeData.sessionType)
                     }
                     updateTemperatureModePopup()
