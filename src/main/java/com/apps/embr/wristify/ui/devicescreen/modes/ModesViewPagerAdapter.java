@@ -48,8 +48,8 @@ public class ModesViewPagerAdapter extends PagerAdapter {
     public static final int ENABLE = 1;
 
     /**
-     * Reassigned on every instantiateItem, so it always points at the scroll view of the page
-     * created last.
+     * Reassigned on every instantiateItem and showViews, so it points at the scroll view of the
+     * page rendered last.
      */
     private ScrollView scrollView;
 
@@ -141,6 +141,7 @@ public class ModesViewPagerAdapter extends PagerAdapter {
      */
     void showViews(int position, ViewGroup layout) {
         ModeRadioGroup group = layout.findViewById(R.id.mode_group);
+        scrollView = layout.findViewById(R.id.scrollView);
         if (group.getChildCount() > 0) {
             group.removeAllViews();
         }
@@ -307,7 +308,7 @@ public class ModesViewPagerAdapter extends PagerAdapter {
         // Otherwise the stored custom mode is appended, but only if ModesHelper reports it as
         // selected.
         if (modesHelper.isCustomModeSelected(getCustomModeData(type), type)) {
-            ModeRadioButton radioButton = createAndSetRadioButton(group, newParam, MODE_ITEM_BOTTOM_MARGIN);
+            ModeRadioButton radioButton = createAndSetRadioButton(group, getNewParam(), MODE_ITEM_BOTTOM_MARGIN);
             UxProjectProperties.ModesData customModeData = getCustomModeData(type);
             customModeData.sessionType = type;
             setTextData(customModeData, selectedId, radioButton,DISABLE);
