@@ -116,7 +116,7 @@ class CustomModeDialog : DashboardBottomSheetFragment(R.layout.custom_mode_dialo
                 } else {
                     // On O and later the existing flags are kept and only the light-status-bar bit
                     // is changed, so flags set elsewhere on the decor view survive.
-                    systemUiVisibility % View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
                 }
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
