@@ -315,8 +315,8 @@ public class ModeRadioButton extends FrameLayout implements RadioCheckable {
     }
 
     /**
-     * For custom mode, waveFormData must already be set, since its id decides between the stored
-     * heading and the generic custom label. isSelected is applied through setChecked, which may
+     * For custom mode, the id of waveFormData decides between the stored heading and the generic
+     * custom label, which is also shown while no data is set. isSelected is applied through setChecked, which may
      * notify listeners.
      */
     public void bindView() {
@@ -324,7 +324,7 @@ public class ModeRadioButton extends FrameLayout implements RadioCheckable {
         if (selectedMode != LABEL) {
             if (selectedMode == CUSTOM_MODE) {
 
-                if (TextUtils.isEmpty(waveFormData.id)) {
+                if (waveFormData == null || TextUtils.isEmpty(waveFormData.id)) {
                     showHeading(getContext().getString(R.string.custom));
                 } else {
                     showHeading(heading);
