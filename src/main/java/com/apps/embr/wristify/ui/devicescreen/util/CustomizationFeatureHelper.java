@@ -135,9 +135,8 @@ public class CustomizationFeatureHelper {
         resetObserver();
         CURRENT_FLOW = WRITE_WRITE_FLOW;
         writeCustomizationParam(type, 3);
-        // Long.toHexString drops leading zeros, so an odd digit count or more than eight digits
-        // makes hexStringToByteArray throw.
-        byte[] data = hexStringToByteArray(Long.toHexString(tOffset));
+        // The offset is sent as a little-endian 32-bit int.
+        byte[] data = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt((int) tOffset).array();
         writeCustomizationParamValue(data);
         EmbrApplication.getBLEManager().getBluetoothServicesManager().processNextRequest();
     }
