@@ -71,8 +71,9 @@ class TimeBatteryConsumption(context: Context?, attributeSet: AttributeSet?) :
 
     private fun startChronometerTimer() {
         // Each call resyncs the count from the device model, even when a timer is already running.
-        second = getSeconds()
-        setTimerText(second)
+        val resynced = getSeconds()
+        synchronized(this) { second = resynced }
+        setTimerText(resynced)
         // Only one Timer is ever created; later calls only resync.
         if (counterTimer == null) {
             counterTimer = Timer()
@@ -81,12 +82,12 @@ class TimeBatteryConsumption(context: Context?, attributeSet: AttributeSet?) :
             counterTimer?.scheduleAtFixedRate(
                 object : TimerTask() {
                     override fun run() {
-                        second++
+                        val current = synchronized(this@TimeBatteryConsumption) { ++second }
                         if (handler == null) {
                             return
                         }
                         // The text must be set on the main thread, not the Timer thread.
-                        handler.post { setTimerText(second) }
+                        handler.post { setTimerText(current) }
                     }
                 },
                 0, 1000
