@@ -61,7 +61,7 @@ public class TimerAndCoolingCapacity extends FrameLayout implements  View.OnClic
      * Seconds shown by the counter. Each start reseeds it from the device model, and the timer
      * thread increments it.
      */
-    int second = 0;
+    volatile int second = 0;
 
     public TimerAndCoolingCapacity(Context context) {
         super(context);
@@ -164,7 +164,9 @@ public class TimerAndCoolingCapacity extends FrameLayout implements  View.OnClic
     public void startChronometerTimer() {
         // The count is resynced from the device even while a timer is running, so a repeat call
         // corrects the shown value without scheduling a second task.
-        second = getSeconds();
+        synchronized (this) {
+            second = getSeconds();
+        }
         setTimerText(second);
         // Only one task is scheduled at a time. A new one starts only after stopChronometerTimer
         // has nulled the field.
@@ -175,7 +177,9 @@ public class TimerAndCoolingCapacity extends FrameLayout implements  View.OnClic
             counterTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    second++;
+                    synchronized (TimerAndCoolingCapacity.this) {
+                        second++;
+                    }
                     // Ticks run off the UI thread. While the view has no handler the display is
                     // skipped, but the count still advances.
                     if (getHandler() == null) {
