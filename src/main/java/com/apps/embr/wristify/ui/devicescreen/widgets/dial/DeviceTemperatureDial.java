@@ -809,6 +809,12 @@ public class DeviceTemperatureDial extends View {
                     invalidate();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isDraggingMode = false;
+                setTransparency(OPACITY_VISIBLE);
+                temperatureDialToFragmentHelper.disableEnableViewPager(false);
+                invalidate();
+                break;
         }
         return touchEvent;
     }
@@ -898,9 +904,9 @@ public class DeviceTemperatureDial extends View {
     }
 
     /**
-     * One DragDropData instance is reused and changed for every event. The first line whose padded
-     * rectangle contains the touch wins, so where neighbouring rectangles overlap the lower index
-     * is chosen. Outside all rectangles, the nearest line is used with onDial false.
+     * One DragDropData instance is reused and changed for every event. When any line's padded
+     * rectangle contains the touch, the line whose midpoint is nearest is chosen with onDial true.
+     * Outside all rectangles, the nearest line is used with onDial false.
      */
     private DragDropData getDraggingData(MotionEvent event) {
         PointF pFTouch = new PointF();
@@ -913,7 +919,7 @@ public class DeviceTemperatureDial extends View {
         for (int i = 0; i < tempDialLinesDataArray.size(); i++) {
             if (isRectContain(getTickerRect(i), event)) {
                 dragDropData.setOnDial(true);
-                dragDropData.setIndex(i);
+                dragDropData.setIndex(getNearestIndex(event));
                 return dragDropData;
             }
         }
@@ -1224,7 +1230,7 @@ public class DeviceTemperatureDial extends View {
             return MAX_OFFSET;
 
         } else {
-            index = COOLING_THEME - ((((int) value) - MIN_TEMP_OFFSET) * (NUM_OF_LINES / 10));
+            index = Math.min(NUM_OF_LINES, COOLING_THEME - ((((int) value) - MIN_TEMP_OFFSET) * (NUM_OF_LINES / 10)));
         }
         Logger.LOG_I(getClass().getName(), " getTickerIndex value " + value);
         Logger.LOG_I(getClass().getName(), " getTickerIndex COOLING_THEME index " + index);
