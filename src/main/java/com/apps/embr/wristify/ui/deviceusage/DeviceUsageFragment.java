@@ -608,7 +608,7 @@ public class DeviceUsageFragment
         if (isTodaySelected()) {
             return;
         }
-        int totalCoolingTime, totalWarmingTime;
+        double totalCoolingTime, totalWarmingTime;
         // "-" is written by setTopCoolingData and setTopWarmingData when there is no baseline.
         // These fields are overwritten with "0" here, and the next call sees "0" as well.
         if (topCircleDuration.equalsIgnoreCase("?") || topCircleDuration.contains("-")) {
@@ -618,9 +618,9 @@ public class DeviceUsageFragment
             dayDuration = "0";
         }
         // Despite their names, these hold the top (baseline) and bottom (day) minutes. Both
-        // strings must be whole numbers, since Integer.parseInt rejects decimals.
-        totalCoolingTime = Integer.parseInt(topCircleDuration);
-        totalWarmingTime = Integer.parseInt(dayDuration);
+        // strings are parsed as decimals, so a fractional day total is accepted.
+        totalCoolingTime = Double.parseDouble(topCircleDuration);
+        totalWarmingTime = Double.parseDouble(dayDuration);
 
         float largeRadius = circleHelper.getRadiusForLargeCircles();
         float smallRadius = circleHelper.getRadiusForSmallCircles();
@@ -1203,7 +1203,7 @@ public class DeviceUsageFragment
 
     private void setCurrentDay() {
         int currentDay = WristifyUtil.getCurrentDayNumber();
-        if (isTutorialMode) {
+        if (!EmbrPrefs.isUserTrained(getContext())) {
             // In tutorial mode the day before is marked, with Sunday (1) wrapping back to Saturday
             // (7).
             currentDay = currentDay == 1 ? 7 : currentDay - 1;
