@@ -26,6 +26,7 @@ class DFUForceFirmwareDialog @JvmOverloads constructor(dfuStep: Boolean = false)
      * Holds STEP_SYNC or STEP_DFU and survives recreation through the saved state.
      */
     private var currentStep = STEP_SYNC
+    private var syncStarted = false
     private var logServiceManager: LogServiceManager?
 
     private val logTransferObserver: Observer<Boolean>
@@ -51,8 +52,9 @@ class DFUForceFirmwareDialog @JvmOverloads constructor(dfuStep: Boolean = false)
 
         logFileUploadSuccess = object : OnSuccessListener<UploadTask.TaskSnapshot> {
             override fun onSuccess(taskSnapshot: UploadTask.TaskSnapshot) {
-                // The firmware step only starts from here while the dialog is visible and resumed.
-                if ((isVisible && isResumed)) onSyncComplete()
+                // The firmware step only starts from here while the dialog is visible and resumed;
+                // otherwise the sync starts again when the dialog next starts.
+                if ((isVisible && isResumed)) onSyncComplete() else syncStarted = false
                 Logger.DEBUG_LOG(javaClass.name, " Log Transferred Successfully ")
             }
         }
@@ -78,9 +80,9 @@ class DFUForceFirmwareDialog @JvmOverloads constructor(dfuStep: Boolean = false)
 
     override fun onStart() {
         super.onStart()
-        // Runs the sync start again every time the dialog starts while it is still at the sync
-        // step.
-        if (currentStep == STEP_SYNC)
+        // Runs the sync start when the dialog starts at the sync step and no transfer has
+        // begun yet.
+        if (currentStep == STEP_SYNC && !syncStarted)
             startProcess()
     }
 
@@ -125,6 +127,7 @@ class DFUForceFirmwareDialog @JvmOverloads constructor(dfuStep: Boolean = false)
                     it.getProgress().observe(this, progressObserver)
                     it.makeQueue()
                     it.processNextRequest()
+                    syncStarted = true
                 }
             }else {
                 // -1 makes the bar indeterminate.
