@@ -55,6 +55,9 @@ public class SimpleMessageDialog extends Dialog {
   @Override
   protected void onStart() {
     super.onStart();
+    if (unbinder == null) {
+      unbinder = ButterKnife.bind(this);
+    }
     // A null message or heading leaves whatever the layout already shows.
     if (message != null) {
       showMessage(message);
