@@ -142,6 +142,9 @@ public class SuccessDialog extends Dialog {
       whatsNewTextTv.setText(whatsNewText);
       // The layout is only known after the text has been laid out
       whatsNewTextTv.post(() -> {
+        if (whatsNewTextTv == null) {
+          return;
+        }
         // Ellipsized text gets the collapsed state with overlay and show-more. Otherwise the full
         // text shows with neither.
         boolean isLineEllipsized = isEllipsesApplied();
