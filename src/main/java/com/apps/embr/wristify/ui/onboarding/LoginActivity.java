@@ -173,6 +173,8 @@ public class LoginActivity extends BaseBluetoothActivity implements FacebookCall
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 hideLoading();
+                EmbrApplication.toast(getString(R.string.authentication_failed));
+                showLoginOptions();
             }
         });
     }
@@ -390,7 +392,7 @@ public class LoginActivity extends BaseBluetoothActivity implements FacebookCall
     private void linkGuestUserWithFb(FirebaseUser user, AuthCredential credential, AccessToken accessToken) {
         // After a successful link, the same credential is used to sign in. If the Facebook account
         // already belongs to another user, the dialog lets OK sign into that account through the
-        // normal flow, while Cancel closes the screen. Other failures are not handled here.
+        // normal flow, while Cancel closes the screen. Other failures hide loading and show a toast.
         user.linkWithCredential(credential).addOnSuccessListener(this, authResult ->
                     signInGuestUserWithFbCreds(credential, accessToken))
                 .addOnFailureListener(this, e -> {
@@ -413,8 +415,11 @@ public class LoginActivity extends BaseBluetoothActivity implements FacebookCall
                             // Not cancelable, so the user must choose OK or Cancel.
                             dialog.setCancelable(false);
                             dialog.show();
+                            return;
                         }
                     }
+                    hideLoading();
+                    EmbrApplication.toast(getString(R.string.authentication_failed));
                 });
 
     }
