@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -399,8 +400,8 @@ public class OnboardingActivity extends PhoneNumberBaseActivity
         EmbrApplication.getAnalytics().setUserProperty("gender", gender.toLowerCase());
         EmbrApplication.getWristifySession().setUser(user);
 
-        // Navigation waits for one read of the user node after the write. On cancel nothing
-        // happens and the gender step stays on screen.
+        // Navigation waits for one read of the user node after the write. On cancel the error is
+        // shown and the gender step stays on screen.
         userManager.getUserNode().addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
@@ -412,6 +413,8 @@ public class OnboardingActivity extends PhoneNumberBaseActivity
             @Override
             public void onCancelled(DatabaseError databaseError)
             {
+                Logger.EXCEPTION(databaseError.getMessage());
+                Toast.makeText(OnboardingActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
