@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.apps.embr.wristify.R;
+import com.apps.embr.wristify.application.EmbrApplication;
 import com.apps.embr.wristify.application.Session;
 import com.apps.embr.wristify.data.firebase.UserManager;
 import com.apps.embr.wristify.data.model.User;
@@ -162,6 +163,9 @@ public class PhoneNumberActivity extends PhoneNumberBaseActivity
             {
                 hideLoading();
                 Logger.EXCEPTION(databaseError.getMessage());
+                EmbrApplication.toast(databaseError.getMessage());
+                PhoneNumberActivity.this.setResult(Activity.RESULT_CANCELED);
+                PhoneNumberActivity.this.finish();
             }
         });
     }
