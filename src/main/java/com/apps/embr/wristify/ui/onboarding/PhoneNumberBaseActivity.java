@@ -258,6 +258,9 @@ public class PhoneNumberBaseActivity extends BaseActivity {
                 if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     EmbrApplication.toast("Phone number is invalid");
                 } else if (e instanceof FirebaseTooManyRequestsException) {
+                    EmbrApplication.toast("Too many requests. Please try again later");
+                } else {
+                    EmbrApplication.toast("Phone verification failed. Please try again");
                 }
             }
 
