@@ -28,7 +28,7 @@ public class LoginViewModel extends BaseViewModel {
     }
 
     public void CustomChildListener(ValueEventListener handler) {
-        new UserManager().getUserNode().addValueEventListener(new ValueEventListener() {
+        new UserManager().getUserNode().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
