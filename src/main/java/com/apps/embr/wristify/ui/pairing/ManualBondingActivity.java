@@ -99,8 +99,15 @@ public class ManualBondingActivity extends DeviceActivity {
     public void onBackPressed() {
         // After onSaveInstanceState the back stack cannot be popped safely, so the press is
         // counted for onResume.
-        if (getSupportFragmentManager().isStateSaved())
-            onBackCounter++;
+        if (getSupportFragmentManager().isStateSaved()) {
+            // A replayed pop of the only fragment would leave an empty container, so that press
+            // closes the activity at once.
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1)
+                finish();
+            else
+                onBackCounter++;
+            return;
+        }
         // With only the bonding fragment stacked, back closes the activity instead of leaving an
         // empty container.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1)
