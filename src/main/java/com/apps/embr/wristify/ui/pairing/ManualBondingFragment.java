@@ -85,13 +85,10 @@ public class ManualBondingFragment extends DeviceFragment {
         public void onChanged(Boolean aBoolean) {
             Logger.FILE_LOG(getClass().getName(), "toggleBlueToothObserver onChanged " + aBoolean + " onConfirmClicked " + onConfirmClicked);
             if (aBoolean != null && aBoolean) {
-                try {
-                    // Waits 2 s after the Bluetooth toggle before offering the retry dialog.
-                    Thread.sleep(2000);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                showUnsuccessfulDialog();
+                // Waits 2 s after the Bluetooth toggle before offering the retry dialog.
+                new Handler().postDelayed(() -> {
+                    if (isAdded()) showUnsuccessfulDialog();
+                }, 2000);
 
             }
         }
