@@ -443,8 +443,9 @@ public class SettingsAdapter extends
                 itemViewHolder.timeValue.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 itemViewHolder.timeValue.setText(settings.value);
                 String textExtra = settings.extraButtonText;
-                // With no extra text, the action text and its colour are left as they were.
+                // With no extra text, the action text is cleared.
                 if (TextUtils.isEmpty(textExtra)) {
+                    itemViewHolder.nowTv.setText(null);
                     return;
                 }
                 if (context == null) {
