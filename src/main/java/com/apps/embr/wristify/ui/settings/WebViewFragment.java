@@ -178,9 +178,20 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-            // Loading the URL here and returning true keeps every navigation inside this WebView
-            // rather than an external browser.
-            view.loadUrl(request.getUrl().toString());
+            // Non-web schemes (mail, phone, app links) are handed to the matching app.
+            Uri uri = request.getUrl();
+            String scheme = uri.getScheme();
+            if (scheme != null && !scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https")) {
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+            // Loading the URL here and returning true keeps every web navigation inside this
+            // WebView rather than an external browser.
+            view.loadUrl(uri.toString());
             return true;
         }
 
@@ -209,7 +220,9 @@ public class WebViewFragment extends BaseFragment {
         // Requests manual links once more to learn the final URL after redirects, which may be a PDF
         private WebResourceResponse getWebResourceResponse(WebView view, WebResourceRequest request) {
             String requestUrl = request.getUrl().toString();
-            if(!TextUtils.isEmpty(requestUrl) && requestUrl.contains("manual.vendor.example")){
+            String method = request.getMethod();
+            if(!TextUtils.isEmpty(requestUrl) && requestUrl.contains("manual.vendor.example")
+                    && ("GET".equalsIgnoreCase(method) || "HEAD".equalsIgnoreCase(method))){
                 Logger.DEBUG_LOG("sub domain link is clicked by user------------ ",requestUrl);
 
                 // The request is re-sent with the same method and headers. OkHttp follows
@@ -221,8 +234,7 @@ public class WebViewFragment extends BaseFragment {
                         .method(request.getMethod(), null)
                         .headers(Headers.of(request.getRequestHeaders()))
                         .build());
-                try {
-                    final Response response = call.execute();
+                try (Response response = call.execute()) {
                     HttpUrl requestUrlHttp = response.request().url();
                     if(requestUrlHttp != null){
                         String pdfUrl = requestUrlHttp.toString();
