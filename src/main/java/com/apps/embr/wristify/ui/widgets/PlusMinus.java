@@ -442,10 +442,10 @@ public  class PlusMinus  extends BaseView {
 
         if (glowAnimator != null)
         {
-            // The tag is set before cancel() because cancel still ends the animator through
-            // onAnimationEnd, and that handler reads this tag to decide whether another leg
-            // starts.
+            // The listeners are removed before cancel() so onAnimationEnd does not start another
+            // leg; the tag is left at FALSE so a later startGlowing() can begin the pulse again.
             setTag(GLOW_TAG, "FALSE");
+            glowAnimator.removeAllListeners();
             glowAnimator.cancel();
         }
     }
