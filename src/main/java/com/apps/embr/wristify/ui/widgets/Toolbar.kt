@@ -64,8 +64,10 @@ class Toolbar : RelativeLayout, View.OnClickListener {
         title = findViewById(R.id.toolbar_title)
         skip = findViewById(R.id.skip)
 
-        // Only the back view is wired to this listener here.
+        // The back, right icon and skip views are wired to this listener here.
         back.setOnClickListener(this)
+        rightIcon.setOnClickListener(this)
+        skip.setOnClickListener(this)
     }
 
     fun setTextColor(titleColor: Int) {
