@@ -23,7 +23,7 @@ public class BlobParserTest {
      */
     class BlobParser {
 
-        BlobParser sharedInstance = new BlobParser();
+        BlobParser sharedInstance;
         long lastBlobExtractTime;
         long lastSync;
         long version;
