@@ -33,7 +33,7 @@ fun Activity.lightStatusBar(darkIcons: Boolean) {
             (window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
         else
             window.decorView.systemUiVisibility =
-                (window.decorView.systemUiVisibility % View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
+                (window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv())
     } else if (Build.VERSION.SDK_INT >= 23) {
         // Below API 26 the flag is assigned outright, clearing any other visibility flags; false
         // clears them all.
@@ -51,7 +51,7 @@ fun Dialog.lightStatusBar(darkIcons: Boolean) {
                 (window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
             else
                 window.decorView.systemUiVisibility =
-                    (window.decorView.systemUiVisibility % View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
+                    (window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv())
         } else if (Build.VERSION.SDK_INT >= 23) {
             if (darkIcons) window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             else window.decorView.systemUiVisibility = 0
@@ -66,7 +66,7 @@ fun Window.lightStatusBar(darkIcons: Boolean) {
             (decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
         else
             decorView.systemUiVisibility =
-                (decorView.systemUiVisibility % View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
+                (decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv())
     } else if (Build.VERSION.SDK_INT >= 23) {
         if (darkIcons) decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         else decorView.systemUiVisibility = 0

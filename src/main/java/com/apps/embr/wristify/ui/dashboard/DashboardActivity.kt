@@ -333,7 +333,7 @@ class DashboardActivity : DeviceActivity(), CustomViewPager.CustomViewPagerCallB
                             // navigation flags set in onCreate stay in place.
                             currentWindow.decorView.systemUiVisibility = currentWindow.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         } else {
-                            currentWindow.decorView.systemUiVisibility = currentWindow.decorView.systemUiVisibility % View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                            currentWindow.decorView.systemUiVisibility = currentWindow.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
                         }
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // From M up to O the whole visibility value is replaced, so any other flag

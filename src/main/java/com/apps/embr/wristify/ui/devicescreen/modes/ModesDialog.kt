@@ -98,7 +98,7 @@ class ModesDialog : DashboardBottomSheetFragment(R.layout.modes_dialog), ModesDi
                 if (!useDarkTheme) {
                     decorView.systemUiVisibility = decorView.systemUiVisibility or SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 } else {
-                    decorView.systemUiVisibility = decorView.systemUiVisibility % SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    decorView.systemUiVisibility = decorView.systemUiVisibility and SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!useDarkTheme) {
