@@ -320,7 +320,7 @@ class BlobV7: BlobBase() {
 
     private var userInteractionAggregatedDataListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-
+            Logger.EXCEPTION(databaseError.message)
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -338,7 +338,7 @@ class BlobV7: BlobBase() {
 
     private var sessionLastSyncedDataListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-
+            Logger.EXCEPTION(databaseError.message)
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
