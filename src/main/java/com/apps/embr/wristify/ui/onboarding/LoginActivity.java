@@ -595,6 +595,7 @@ public class LoginActivity extends BaseBluetoothActivity implements FacebookCall
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 hideLoading();
+                EmbrApplication.toast(getString(R.string.authentication_failed));
             }
         });
     }

@@ -482,6 +482,7 @@ public class OnboardingActivity extends PhoneNumberBaseActivity
             {
                 hideLoading();
                 Logger.EXCEPTION(databaseError.getMessage());
+                Toast.makeText(OnboardingActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
