@@ -112,13 +112,16 @@ public class AppStartTest {
     }
 
     /**
-     * No remote version goes on; versions above this build's 63 ask for an update, and a hard
+     * A failed fetch and no remote version go on; versions above this build's 63 ask for an update, and a hard
      * update goes no further than the store.
      */
     @Test
     public void newerAppVersionAsksForAnUpdate() throws Exception {
         File config = File.createTempFile("remote-config", ".json");
         try {
+            System.setProperty("wristify.remote-config", config.getPath() + ".missing");
+            assertEquals(TutorialActivity.class.getName(), screen(startApp(app)));
+
             System.setProperty("wristify.remote-config", config.getPath());
             Files.write(config.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
             assertEquals(TutorialActivity.class.getName(), screen(startApp(app)));

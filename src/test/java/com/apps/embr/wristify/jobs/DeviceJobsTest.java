@@ -260,6 +260,9 @@ public class DeviceJobsTest {
         tapDial(dial, 136);
         assertEquals(offsetWrites, Wristband.get().writes("7008").size());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Extra Heat"));
+        // The tick tapped is the one set, not a neighbour in the centre, where a drop writes nothing.
+        tapDial(dial, 71);
+        assertEquals(offsetWrites + 1, Wristband.get().writes("7008").size());
 
         tapDial(dial, 100);
         assertArrayEquals(select(6, 3), last(Wristband.get().writes("7007")));

@@ -2,15 +2,18 @@ package com.apps.embr.wristify.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 
 import com.apps.embr.wristify.R;
+import com.apps.embr.wristify.embrwave.bluetooth.BleManager;
 import com.apps.embr.wristify.host.PairedUser;
 import com.apps.embr.wristify.host.Settings;
 import com.apps.embr.wristify.host.Screens;
@@ -65,5 +68,28 @@ public class SyncJobTest {
         DataSnapshot day = usage.child("weekly").getChildren().iterator().next();
         assertEquals("1", day.child("warming").child("session").getValue());
         assertTrue(Wristband.get().isConnected());
+    }
+
+    /** A failed upload is not reported as done, and the sync still ends once the band resumes. */
+    @Test
+    public void aFailedUploadEndsTheSyncWithoutSayingItIsDone() throws Exception {
+        Activity dashboard = PairedUser.dashboard().get();
+        dashboard.findViewById(R.id.right_icon).performClick();
+        Screens.idle(1_000);
+        String storage = System.getProperty("wristify.storage.dir");
+        File notAFolder = File.createTempFile("storage", "");
+        try {
+            System.setProperty("wristify.storage.dir", notAFolder.getPath());
+            Settings.row(dashboard, "Last synced").performClick();
+            Screens.idle(5_000);
+        } finally {
+            System.setProperty("wristify.storage.dir", storage);
+            notAFolder.delete();
+        }
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertFalse(progress.isShowing());
+        assertNotEquals(dashboard.getString(R.string.syncing_complete),
+                ((TextView) progress.findViewById(R.id.dialog_title)).getText().toString());
+        assertFalse(BleManager.getInstance().getLogServiceManager().isSyncingInProgress());
     }
 }

@@ -65,6 +65,7 @@ public class LogParseTest {
         String usage = "device_usage/" + user.uuid + "," + user.getMac();
         db.child(usage + "/weekly/" + day(-1) + "/waveform4")
                 .setValue(map("duration", "20", "session", "2", "toffset_avg", "30"));
+        db.child(usage + "/weekly/" + day(-3) + "/waveform0").setValue(map("duration", "5", "session", "1", "toffset_avg", "30"));
         db.child("baseline/" + user.uuid + "/warming").setValue(map("duration", "30", "sessions", "3", "count", "2"));
         parse(blob(6));
 
@@ -78,7 +79,8 @@ public class LogParseTest {
         assertFalse(exists(usage + "/weekly/" + day(-1) + "/waveform1"));
         // position 3 is waveform 5; 91 seconds are 2 minutes
         assertEquals("2", value(usage, "weekly", day(-2), "waveform5/duration"));
-        assertTrue(exists(usage + "/weekly/" + day(-3)));
+        // a record without an offset average keeps the stored one
+        assertEquals("30.0", value(usage, "weekly", day(-3), "waveform0/toffset_avg"));
         for (int d = -4; d >= -6; d--) {
             assertFalse("the band's clock has not reached day " + d, exists(usage + "/weekly/" + day(d)));
         }
