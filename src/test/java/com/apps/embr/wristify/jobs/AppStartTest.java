@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-/** J1: the splash screen sends each user to the screen their state calls for. */
+/** The splash screen sends each user to the screen their state calls for. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

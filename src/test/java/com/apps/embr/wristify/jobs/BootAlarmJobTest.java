@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J27: after the phone boots, the manifest's DateChangedReceiver arms the daily 00:03 alarm.
+ * After the phone boots, the manifest's DateChangedReceiver arms the daily 00:03 alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootAlarmJobTest {

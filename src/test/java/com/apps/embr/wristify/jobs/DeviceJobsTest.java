@@ -65,9 +65,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The wristband jobs, each from the screen its user is on, against the wristband stand-in: J7
- * pairing, J8 device screen, J9 / J10 buttons, J11 dial, J15 battery, J16 not found / re-pair,
- * J29 Bluetooth off and on.
+ * The wristband jobs, each from the screen its user is on, against the wristband stand-in:
+ * pairing, device screen, buttons, dial, battery, not found / re-pair, Bluetooth off and on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
@@ -165,7 +164,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j7PairsTheBandAndSavesItForTheUser() throws Exception {
+    public void pairsTheBandAndSavesItForTheUser() throws Exception {
         User user = signedInUser(null, true);
         ActivityController<ManualBondingActivity> screen = Robolectric.buildActivity(ManualBondingActivity.class,
                 new Intent(app, ManualBondingActivity.class).putExtra(Constants.BUNDLE_KEYS.MANUAL_BONDING_FLOW, 1)).setup();
@@ -193,7 +192,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j8DeviceScreenReconnectsTheSavedBandAndShowsItsState() {
+    public void deviceScreenReconnectsTheSavedBandAndShowsItsState() {
         DashboardActivity activity = onDeviceScreen();
         List<byte[]> selections = Wristband.get().writes("7007");
         for (int[] pair : new int[][]{{6, 1}, {6, 2}, {7, 1}, {7, 2}, {6, 3}, {7, 3}}) {
@@ -226,7 +225,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j9WarmButtonStartsAWarmingSession() {
+    public void warmButtonStartsAWarmingSession() {
         DashboardActivity activity = onDeviceScreen();
         assertFalse(activity.findViewById(R.id.stop_button).isShown());
         press(activity.findViewById(R.id.plus_button));
@@ -239,7 +238,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j10StopEndsTheSession() {
+    public void stopEndsTheSession() {
         DashboardActivity activity = onDeviceScreen();
         press(activity.findViewById(R.id.minus_button));
         assertArrayEquals(Characteristics.COLD_BUTTON_DOWN, Wristband.get().writes("1009").get(0));
@@ -253,7 +252,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j11DialSetsTheOffsetAndNeedsExtraHeatAtTheTop() {
+    public void dialSetsTheOffsetAndNeedsExtraHeatAtTheTop() {
         DashboardActivity activity = onDeviceScreen();
         View dial = activity.findViewById(R.id.temperature_dial);
         int offsetWrites = Wristband.get().writes("7008").size();
@@ -276,7 +275,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j15BatteryUseLabelDialogAndLowBatteryNotification() {
+    public void batteryUseLabelDialogAndLowBatteryNotification() {
         EmbrPrefs.setUserTrainedForWearInsideWrist(app, true);
         DashboardActivity activity = onDeviceScreen();
         tapDial(activity.findViewById(R.id.temperature_dial), 100);
@@ -300,7 +299,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j16BandNotFoundThenRepairedFromTheDeviceScreen() {
+    public void bandNotFoundThenRepairedFromTheDeviceScreen() {
         Wristband.get().inRange(false);
         DashboardActivity activity = pairedUserOpensTheApp(true);
         assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UsualDeviceNotFoundDialog, 150_000));
@@ -325,7 +324,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j16BandLostWhilePairingAsksToTryAgain() {
+    public void bandLostWhilePairingAsksToTryAgain() {
         signedInUser(null, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<ManualBondingActivity> screen = Robolectric.buildActivity(ManualBondingActivity.class,
@@ -353,7 +352,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j29BluetoothOffAndOn() {
+    public void bluetoothOffAndOn() {
         DashboardActivity activity = onDeviceScreen();
         BluetoothAdapter.getDefaultAdapter().disable();
         Screens.idle(1000);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J20: the settings page's device rows, on a connected band.
+ * The settings page's device rows, on a connected band.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsJobTest {

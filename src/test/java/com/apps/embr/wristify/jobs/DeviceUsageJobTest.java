@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * J17: the usage page over the weekly minutes that a sync writes (device_usage/<uid>,<mac>/weekly).
+ * The usage page over the weekly minutes that a sync writes (device_usage/<uid>,<mac>/weekly).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUsageJobTest {

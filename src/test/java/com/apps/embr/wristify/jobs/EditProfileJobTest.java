@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 /**
- * J21: the settings page's profile rows open their edit dialogs; OK writes users/<uid>/<key> and
+ * The settings page's profile rows open their edit dialogs; OK writes users/<uid>/<key> and
  * the row shows the new value, while input a dialog's check refuses keeps it open.
  */
 @RunWith(RobolectricTestRunner.class)

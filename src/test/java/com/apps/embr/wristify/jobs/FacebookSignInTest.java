@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
-/** J4: Facebook sign-in, from the login screen through Facebook's login screen and Graph's profile. */
+/** Facebook sign-in, from the login screen through Facebook's login screen and Graph's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookSignInTest {
 

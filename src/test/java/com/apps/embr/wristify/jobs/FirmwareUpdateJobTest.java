@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 import no.nordicsemi.android.dfu.DfuBaseService;
 
 /**
- * J24: the released firmware (Database firmwares) is downloaded from the HTTP server, the band is
+ * The released firmware (Database firmwares) is downloaded from the HTTP server, the band is
  * switched to its bootloader and found by its DFU service, and the Nordic DFU library, run as the
  * system runs the started service, updates it over the legacy DFU protocol; its reports reach the
  * progress dialog and end in the success dialog, and the band comes back with the new firmware.

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18: an untrained user's first visit to the usage page walks through its tooltips; the last tap
+ * An untrained user's first visit to the usage page walks through its tooltips; the last tap
  * ends the tour and marks the user trained.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** J3: guest sign-in from the login screen into onboarding. */
+/** Guest sign-in from the login screen into onboarding. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestSignInTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J26: leaving a screen hands WorkManager a reminder for seven days later; coming back cancels
+ * Leaving a screen hands WorkManager a reminder for seven days later; coming back cancels
  * it; when the system runs the job, the inactivity notification is posted.
  */
 @RunWith(RobolectricTestRunner.class)

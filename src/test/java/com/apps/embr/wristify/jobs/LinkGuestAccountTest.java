@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J22: a guest links the account from settings' "Create account". */
+/** A guest links the account from settings' "Create account". */
 @RunWith(RobolectricTestRunner.class)
 public class LinkGuestAccountTest {
 

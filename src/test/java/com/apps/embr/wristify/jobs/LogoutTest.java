@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: log out from settings. */
+/** Log out from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

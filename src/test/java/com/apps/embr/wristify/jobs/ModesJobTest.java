@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 /**
- * J12 built-in presets, J13 the custom mode, J14 saved custom presets: from the device screen's
+ * Built-in presets, the custom mode, saved custom presets: from the device screen's
  * modes button, against the band and the Database.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.Calendar;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
-/** J6: the onboarding profile steps after sign-in, and the checks they make. */
+/** The onboarding profile steps after sign-in, and the checks they make. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J31: the test screens declared in the manifest start and do their one thing.
+ * The test screens declared in the manifest start and do their one thing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensJobTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: phone-number sign-in with the code the SMS brings, and with a wrong one. */
+/** Phone-number sign-in with the code the SMS brings, and with a wrong one. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSignInTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J25: messages delivered to EmbrMessagingService post a notification whose tap opens the app
+ * Messages delivered to EmbrMessagingService post a notification whose tap opens the app
  * with what the message carries.
  */
 @RunWith(RobolectricTestRunner.class)

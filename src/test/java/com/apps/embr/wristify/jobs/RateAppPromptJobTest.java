@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J28: a user who opened the app three times this week sees the rate-app prompt once the device
+ * A user who opened the app three times this week sees the rate-app prompt once the device
  * screen has paired with the band; "Yes" then "OK, sure" opens the store, "Not really" then
  * "OK, sure" writes a feedback email.
  */

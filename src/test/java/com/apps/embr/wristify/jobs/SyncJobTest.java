@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J19: after a warming session on the band, settings "Sync now" reads the band's log over service
+ * After a warming session on the band, settings "Sync now" reads the band's log over service
  * 9002, uploads embr.bin to Storage and writes the parsed usage to the Database.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the tutorial pages, from the first start and from settings' "What's new". */
+/** The tutorial pages, from the first start and from settings' "What's new". */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J30: the settings page's web rows open WebViewActivity on their page; support offers a contact
+ * The settings page's web rows open WebViewActivity on their page; support offers a contact
  * email, and a PDF met on the manual goes to a PDF viewer, after which the manual closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,8 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.TimeZone;
 
 /**
- * The last sync time shown in settings (seconds, in the phone's zone) and the zone J19 writes with
- * the usage ("GMT+05:30", stored as "UTC +05:30").
+ * The last sync time shown in settings (seconds, in the phone's zone) and the zone a sync writes
+ * with the usage ("GMT+05:30", stored as "UTC +05:30").
  */
 @RunWith(RobolectricTestRunner.class)
 public class DateUtilsTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24's firmware check (this build installs newer versions only) and the two waveform numberings
+ * The firmware check (this build installs newer versions only) and the two waveform numberings
  * (device 6/7, log positions 0-5) that tell warming from cooling.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * J19's parse of the written embr.bin: the 2-byte version picks Blob (5, 6) or BlobV7 (7), and
+ * The parse of the written embr.bin: the 2-byte version picks Blob (5, 6) or BlobV7 (7), and
  * Blob's rules: slots the band's clock has not reached, seconds to minutes, today from the hours,
  * version 6's waveform numbers, merging with the stored day and the baseline of the past days.
  */

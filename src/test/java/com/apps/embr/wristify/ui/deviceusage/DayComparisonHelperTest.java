@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * J17's compare-days strip: the seven days end six days back (BaselineHelperTest takes the
+ * The compare-days strip: the seven days end six days back (BaselineHelperTest takes the
  * nearer days and the eighth); a key that is not a date is passed over.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * J19's parse of a version 7 log: hourly records summed per day with their caps, merged with the
+ * The parse of a version 7 log: hourly records summed per day with their caps, merged with the
  * stored day, aggregates, interactions and sessions at their offsets; a partial sync reads the
  * aggregates only.
  */
