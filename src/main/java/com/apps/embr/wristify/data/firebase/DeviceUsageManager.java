@@ -100,23 +100,24 @@ public class DeviceUsageManager extends BaseManager<Object> {
     }
 
     /**
-     * hmm must be HOURLY, WEEKLY or MONTHLY; any other value writes nothing, and a null hmm
-     * throws, because switching on a null String throws. The map is emptied as it is written.
+     * nodeType must be HOURLY, WEEKLY or MONTHLY; any other value writes nothing, and a null
+     * nodeType throws, because switching on a null String throws. The map is emptied as it is
+     * written.
      */
-    public void insertWaveForm(String hmm, String duration, String duration2, Map mapWaveForm) {
+    public void insertWaveForm(String nodeType, String parentKey, String key, Map mapWaveForm) {
         if (mapWaveForm != null) {
-            Logger.LOG_E("insertWaveForm ", " node " + hmm + "\nparentKey " + duration + "\nkey " + duration2 + "\nvalue " + mapWaveForm.size());
+            Logger.LOG_E("insertWaveForm ", " node " + nodeType + "\nparentKey " + parentKey + "\nkey " + key + "\nvalue " + mapWaveForm.size());
 
-            switch (hmm) {
+            switch (nodeType) {
                 case HOURLY:
 
-                    traverseAndInsertWaveForms(hourlyNode, duration, duration2, mapWaveForm);
+                    traverseAndInsertWaveForms(hourlyNode, parentKey, key, mapWaveForm);
                     break;
                 case WEEKLY:
-                    traverseAndInsertWaveForms(weeklyNode, duration, duration2, mapWaveForm);
+                    traverseAndInsertWaveForms(weeklyNode, parentKey, key, mapWaveForm);
                     break;
                 case MONTHLY:
-                    traverseAndInsertWaveForms(monthlyNode, duration, duration2, mapWaveForm);
+                    traverseAndInsertWaveForms(monthlyNode, parentKey, key, mapWaveForm);
                     break;
             }
 
