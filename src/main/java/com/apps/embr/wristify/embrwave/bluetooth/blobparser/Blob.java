@@ -227,8 +227,8 @@ public class Blob extends BlobBase {
         deviceManager = new DeviceManager();
         deviceUsageManager = new DeviceUsageManager();
         baselineManager = new BaselineManager();
-        commutativeHourlyData = new CommutativeData();
-        commutativeWeeklyData = new CommutativeData();
+        cumulativeHourlyData = new CumulativeData();
+        cumulativeWeeklyData = new CumulativeData();
     }
 
     private ValueEventListener deviceUsageManagerValueEventListener = new ValueEventListener() {
@@ -400,13 +400,13 @@ public class Blob extends BlobBase {
 
         onBlobParsingFinish();
     }
-    CommutativeData commutativeHourlyData;
-    CommutativeData commutativeWeeklyData;
+    CumulativeData cumulativeHourlyData;
+    CumulativeData cumulativeWeeklyData;
 
     /**
      * Running sums per mapped waveform number 0 to 5, under the keys "duration" and "session".
      */
-    class CommutativeData {
+    class CumulativeData {
 
         public HashMap<String, Long> waveform0;
         public HashMap<String, Long> waveform1;
@@ -417,7 +417,7 @@ public class Blob extends BlobBase {
         int totalSession = 0;
         int totalTOffset = 0;
 
-        CommutativeData() {
+        CumulativeData() {
             waveform0 = new HashMap<>();
             waveform1 = new HashMap<>();
             waveform2 = new HashMap<>();
@@ -571,7 +571,7 @@ public class Blob extends BlobBase {
     /**
      * Writes the 24 hourly slots under epoch-second keys, starting at the current clock hour and
      * stepping back one hour per slot. Hours that are still on today are summed into
-     * commutativeHourlyData for the weekly pass.
+     * cumulativeHourlyData for the weekly pass.
      */
     private void convertToHourlyFirebaseFormat(String nodeType, WaveformRecord[][] hourWaveformRecords) {
 
@@ -619,110 +619,108 @@ public class Blob extends BlobBase {
      * waveformIndex here is the mapped number 0 to 5; any other value is ignored.
      */
     private void sumHourlyWaveFormsValues(int waveformIndex, WaveformRecord wf) {
-        Long temp0 = 0L;
-        Long temp1 = 0L;
+        Long summedValue = 0L;
 
         switch(waveformIndex) {
 
             case 0:
-                temp0 = getValidVal(commutativeHourlyData.waveform0.get("duration")) + wf.duration.value;
-                commutativeHourlyData.waveform0.put("duration", temp0);
-                temp0 = getValidVal(commutativeHourlyData.waveform0.get("session")) + wf.session.value;
-                commutativeHourlyData.waveform0.put("session", temp0);
+                summedValue = getValidVal(cumulativeHourlyData.waveform0.get("duration")) + wf.duration.value;
+                cumulativeHourlyData.waveform0.put("duration", summedValue);
+                summedValue = getValidVal(cumulativeHourlyData.waveform0.get("session")) + wf.session.value;
+                cumulativeHourlyData.waveform0.put("session", summedValue);
                 break;
 
             case 1:
-                temp0 = getValidVal(commutativeHourlyData.waveform1.get("duration")) + wf.duration.value;
-                commutativeHourlyData.waveform1.put("duration", temp0);
+                summedValue = getValidVal(cumulativeHourlyData.waveform1.get("duration")) + wf.duration.value;
+                cumulativeHourlyData.waveform1.put("duration", summedValue);
 
-                temp0 = getValidVal(commutativeHourlyData.waveform1.get("session")) + wf.session.value;
-                commutativeHourlyData.waveform1.put("session", temp0);
+                summedValue = getValidVal(cumulativeHourlyData.waveform1.get("session")) + wf.session.value;
+                cumulativeHourlyData.waveform1.put("session", summedValue);
                 break;
 
             case 2:
-                temp0 = getValidVal(commutativeHourlyData.waveform2.get("duration")) + wf.duration.value;
-                commutativeHourlyData.waveform2.put("duration", temp0);
+                summedValue = getValidVal(cumulativeHourlyData.waveform2.get("duration")) + wf.duration.value;
+                cumulativeHourlyData.waveform2.put("duration", summedValue);
 
-                temp0 = getValidVal(commutativeHourlyData.waveform2.get("session")) + wf.session.value;
-                commutativeHourlyData.waveform2.put("session", temp0);
+                summedValue = getValidVal(cumulativeHourlyData.waveform2.get("session")) + wf.session.value;
+                cumulativeHourlyData.waveform2.put("session", summedValue);
                 break;
 
             case 3:
-                temp0 = getValidVal(commutativeHourlyData.waveform3.get("duration")) + wf.duration.value;
-                commutativeHourlyData.waveform3.put("duration", temp0);
+                summedValue = getValidVal(cumulativeHourlyData.waveform3.get("duration")) + wf.duration.value;
+                cumulativeHourlyData.waveform3.put("duration", summedValue);
 
-                temp0 = getValidVal(commutativeHourlyData.waveform3.get("session")) + wf.session.value;
-                commutativeHourlyData.waveform3.put("session", temp0);
+                summedValue = getValidVal(cumulativeHourlyData.waveform3.get("session")) + wf.session.value;
+                cumulativeHourlyData.waveform3.put("session", summedValue);
                 break;
 
             case 4:
-                temp0 = getValidVal(commutativeHourlyData.waveform4.get("duration")) + wf.duration.value;
-                commutativeHourlyData.waveform4.put("duration", temp0);
+                summedValue = getValidVal(cumulativeHourlyData.waveform4.get("duration")) + wf.duration.value;
+                cumulativeHourlyData.waveform4.put("duration", summedValue);
 
-                temp0 = getValidVal(commutativeHourlyData.waveform4.get("session")) + wf.session.value;
-                commutativeHourlyData.waveform4.put("session", temp0);
+                summedValue = getValidVal(cumulativeHourlyData.waveform4.get("session")) + wf.session.value;
+                cumulativeHourlyData.waveform4.put("session", summedValue);
                 break;
 
             case 5:
-                temp0 = getValidVal(commutativeHourlyData.waveform5.get("duration")) + wf.duration.value;
-                commutativeHourlyData.waveform5.put("duration", temp0);
+                summedValue = getValidVal(cumulativeHourlyData.waveform5.get("duration")) + wf.duration.value;
+                cumulativeHourlyData.waveform5.put("duration", summedValue);
 
-                temp0 = getValidVal(commutativeHourlyData.waveform5.get("session")) + wf.session.value;
-                commutativeHourlyData.waveform5.put("session", temp0);
+                summedValue = getValidVal(cumulativeHourlyData.waveform5.get("session")) + wf.session.value;
+                cumulativeHourlyData.waveform5.put("session", summedValue);
                 break;
         }
     }
 
     private void sumWeeklyWaveFormsValues(int waveformIndex, WaveformRecord wf) {
-        Long temp0 = 0L;
-        Long temp1 = 0L;
+        Long summedValue = 0L;
 
         switch(waveformIndex) {
 
             case 0:
-                temp0 = getValidVal(commutativeWeeklyData.waveform0.get("duration")) + wf.duration.value;
-                commutativeWeeklyData.waveform0.put("duration", temp0);
-                temp0 = getValidVal(commutativeWeeklyData.waveform0.get("session")) + wf.session.value;
-                commutativeWeeklyData.waveform0.put("session", temp0);
+                summedValue = getValidVal(cumulativeWeeklyData.waveform0.get("duration")) + wf.duration.value;
+                cumulativeWeeklyData.waveform0.put("duration", summedValue);
+                summedValue = getValidVal(cumulativeWeeklyData.waveform0.get("session")) + wf.session.value;
+                cumulativeWeeklyData.waveform0.put("session", summedValue);
                 break;
 
             case 1:
-                temp0 = getValidVal(commutativeWeeklyData.waveform1.get("duration")) + wf.duration.value;
-                commutativeWeeklyData.waveform1.put("duration", temp0);
-                temp0 = getValidVal(commutativeWeeklyData.waveform1.get("session")) + wf.session.value;
-                commutativeWeeklyData.waveform1.put("session", temp0);
+                summedValue = getValidVal(cumulativeWeeklyData.waveform1.get("duration")) + wf.duration.value;
+                cumulativeWeeklyData.waveform1.put("duration", summedValue);
+                summedValue = getValidVal(cumulativeWeeklyData.waveform1.get("session")) + wf.session.value;
+                cumulativeWeeklyData.waveform1.put("session", summedValue);
                 break;
 
             case 2:
-                temp0 = getValidVal(commutativeWeeklyData.waveform2.get("duration")) + wf.duration.value;
-                commutativeWeeklyData.waveform2.put("duration", temp0);
+                summedValue = getValidVal(cumulativeWeeklyData.waveform2.get("duration")) + wf.duration.value;
+                cumulativeWeeklyData.waveform2.put("duration", summedValue);
 
-                temp0 = getValidVal(commutativeWeeklyData.waveform2.get("session")) + wf.session.value;
-                commutativeWeeklyData.waveform2.put("session", temp0);
+                summedValue = getValidVal(cumulativeWeeklyData.waveform2.get("session")) + wf.session.value;
+                cumulativeWeeklyData.waveform2.put("session", summedValue);
                 break;
 
             case 3:
-                temp0 = getValidVal(commutativeWeeklyData.waveform3.get("duration")) + wf.duration.value;
-                commutativeWeeklyData.waveform3.put("duration", temp0);
+                summedValue = getValidVal(cumulativeWeeklyData.waveform3.get("duration")) + wf.duration.value;
+                cumulativeWeeklyData.waveform3.put("duration", summedValue);
 
-                temp0 = getValidVal(commutativeWeeklyData.waveform3.get("session")) + wf.session.value;
-                commutativeWeeklyData.waveform3.put("session", temp0);
+                summedValue = getValidVal(cumulativeWeeklyData.waveform3.get("session")) + wf.session.value;
+                cumulativeWeeklyData.waveform3.put("session", summedValue);
                 break;
 
             case 4:
-                temp0 = getValidVal(commutativeWeeklyData.waveform4.get("duration")) + wf.duration.value;
-                commutativeWeeklyData.waveform4.put("duration", temp0);
+                summedValue = getValidVal(cumulativeWeeklyData.waveform4.get("duration")) + wf.duration.value;
+                cumulativeWeeklyData.waveform4.put("duration", summedValue);
 
-                temp0 = getValidVal(commutativeWeeklyData.waveform4.get("session")) + wf.session.value;
-                commutativeWeeklyData.waveform4.put("session", temp0);
+                summedValue = getValidVal(cumulativeWeeklyData.waveform4.get("session")) + wf.session.value;
+                cumulativeWeeklyData.waveform4.put("session", summedValue);
                 break;
 
             case 5:
-                temp0 = getValidVal(commutativeWeeklyData.waveform5.get("duration")) + wf.duration.value;
-                commutativeWeeklyData.waveform5.put("duration", temp0);
+                summedValue = getValidVal(cumulativeWeeklyData.waveform5.get("duration")) + wf.duration.value;
+                cumulativeWeeklyData.waveform5.put("duration", summedValue);
 
-                temp0 = getValidVal(commutativeWeeklyData.waveform5.get("session")) + wf.session.value;
-                commutativeWeeklyData.waveform5.put("session", temp0);
+                summedValue = getValidVal(cumulativeWeeklyData.waveform5.get("session")) + wf.session.value;
+                cumulativeWeeklyData.waveform5.put("session", summedValue);
                 break;
         }
     }
@@ -771,7 +769,7 @@ public class Blob extends BlobBase {
     /**
      * Writes the seven daily slots under date keys from today backwards. Today's values are
      * replaced by the hourly sums for today's hours. Every day that still falls in the current
-     * calendar month (indexForDay above 0) is added to commutativeWeeklyData, which the monthly
+     * calendar month (indexForDay above 0) is added to cumulativeWeeklyData, which the monthly
      * split reads.
      */
     private void convertToWeeklyFirebaseFormatWithMiniPortions(String nodeType, WaveformRecord[][] weeklyWaveformRecords) {
@@ -948,26 +946,26 @@ public class Blob extends BlobBase {
 
             case 0:
 
-                return commutativeHourlyData.waveform0.get("duration");
+                return cumulativeHourlyData.waveform0.get("duration");
 
             case 1:
 
                 if(versionCode==5)
-                    return commutativeHourlyData.waveform1.get("duration");
+                    return cumulativeHourlyData.waveform1.get("duration");
                 else if(versionCode==6)
-                    return commutativeHourlyData.waveform4.get("duration");
+                    return cumulativeHourlyData.waveform4.get("duration");
                 // other versions fall through to waveform2
 
             case 2:
 
-                return commutativeHourlyData.waveform2.get("duration");
+                return cumulativeHourlyData.waveform2.get("duration");
 
             case 3:
 
                 if(versionCode==5)
-                    return commutativeHourlyData.waveform3.get("duration");
+                    return cumulativeHourlyData.waveform3.get("duration");
                 else if(versionCode==6)
-                    return commutativeHourlyData.waveform5.get("duration");
+                    return cumulativeHourlyData.waveform5.get("duration");
         }
 
         return 0L;
@@ -979,26 +977,26 @@ public class Blob extends BlobBase {
 
             case 0:
 
-                return commutativeHourlyData.waveform0.get("session");
+                return cumulativeHourlyData.waveform0.get("session");
 
             case 1:
 
                 if(versionCode==5)
-                    return commutativeHourlyData.waveform1.get("session");
+                    return cumulativeHourlyData.waveform1.get("session");
                 else if(versionCode==6)
-                    return commutativeHourlyData.waveform4.get("session");
+                    return cumulativeHourlyData.waveform4.get("session");
                 // other versions fall through to waveform2
 
             case 2:
 
-                return commutativeHourlyData.waveform2.get("session");
+                return cumulativeHourlyData.waveform2.get("session");
 
             case 3:
 
                 if(versionCode==5)
-                    return commutativeHourlyData.waveform3.get("session");
+                    return cumulativeHourlyData.waveform3.get("session");
                 else if(versionCode==6)
-                    return commutativeHourlyData.waveform5.get("session");
+                    return cumulativeHourlyData.waveform5.get("session");
 
         }
 
@@ -1041,7 +1039,7 @@ public class Blob extends BlobBase {
 
     /**
      * Splits each 30-day slot across calendar months, newest first, so each carry reaches the
-     * month before. It needs commutativeWeeklyData filled by the weekly pass.
+     * month before. It needs cumulativeWeeklyData filled by the weekly pass.
      */
     private void convertToMonthlyFirebaseFormatWithPortions(String nodeType, WaveformRecord[][] quarterWaveformRecords) {
 
@@ -1216,24 +1214,24 @@ public class Blob extends BlobBase {
         switch (waveformIndex) {
 
             case 0:
-                return getValidVal(commutativeWeeklyData.waveform0.get("duration"));
+                return getValidVal(cumulativeWeeklyData.waveform0.get("duration"));
 
             case 1:
                 if(versionCode==5)
-                    return getValidVal(commutativeWeeklyData.waveform1.get("duration"));
+                    return getValidVal(cumulativeWeeklyData.waveform1.get("duration"));
                 else if(versionCode==6)
-                    return getValidVal(commutativeWeeklyData.waveform4.get("duration"));
+                    return getValidVal(cumulativeWeeklyData.waveform4.get("duration"));
                 // other versions fall through to waveform2
 
             case 2:
-                return getValidVal(commutativeWeeklyData.waveform2.get("duration"));
+                return getValidVal(cumulativeWeeklyData.waveform2.get("duration"));
 
 
             case 3:
                 if(versionCode==5)
-                    return getValidVal(commutativeWeeklyData.waveform3.get("duration"));
+                    return getValidVal(cumulativeWeeklyData.waveform3.get("duration"));
                 else if(versionCode==6)
-                    return getValidVal(commutativeWeeklyData.waveform5.get("duration"));
+                    return getValidVal(cumulativeWeeklyData.waveform5.get("duration"));
         }
 
         return 0;
@@ -1243,24 +1241,24 @@ public class Blob extends BlobBase {
          switch (waveformIndex) {
 
             case 0:
-                return getValidVal(commutativeWeeklyData.waveform0.get("session"));
+                return getValidVal(cumulativeWeeklyData.waveform0.get("session"));
 
             case 1:
                 if(versionCode==5)
-                    return getValidVal(commutativeWeeklyData.waveform1.get("session"));
+                    return getValidVal(cumulativeWeeklyData.waveform1.get("session"));
                 else if(versionCode==6)
-                    return getValidVal(commutativeWeeklyData.waveform4.get("session"));
+                    return getValidVal(cumulativeWeeklyData.waveform4.get("session"));
                 // other versions fall through to waveform2
 
             case 2:
-                return getValidVal(commutativeWeeklyData.waveform2.get("session"));
+                return getValidVal(cumulativeWeeklyData.waveform2.get("session"));
 
 
             case 3:
                 if(versionCode==5)
-                    return getValidVal(commutativeWeeklyData.waveform3.get("session"));
+                    return getValidVal(cumulativeWeeklyData.waveform3.get("session"));
                 else if(versionCode==6)
-                    return getValidVal(commutativeWeeklyData.waveform5.get("session"));
+                    return getValidVal(cumulativeWeeklyData.waveform5.get("session"));
         }
 
         return 0;
