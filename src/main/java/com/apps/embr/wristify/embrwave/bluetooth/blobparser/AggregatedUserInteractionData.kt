@@ -29,7 +29,7 @@ class AggregatedUserInteractionData: Serializable {
      * empty string or a missing key, so all fourteen keys are always present. An unset firmware
      * version gives "0".
      */
-    fun toMAp(): HashMap<String,String>{
+    fun toMap(): HashMap<String,String>{
         return HashMap<String,String>().apply {
             put("count_of_press_and_hold_level_adjustment",countOfPressAndHoldLevelAdjustment?.value.toString())
             put("count_of_sessions_not_started_refused_due_to_heatsink_temp",countOfSessionsNotStartedRefusedDueToHeatsinkTemp?.value.toString())

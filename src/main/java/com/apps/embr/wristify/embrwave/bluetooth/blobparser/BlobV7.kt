@@ -191,7 +191,7 @@ class BlobV7: BlobBase() {
         userInteractionAggregatedData.logBeginAt = if(TextUtils.isEmpty(userInteractionAggregatedDataLastSyncedAt)) NOT_AVAILABLE else userInteractionAggregatedDataLastSyncedAt
         userInteractionAggregatedData.firmwareVersion = firmwareVersion
 
-        val dataHashMap = getHashMap(userInteractionAggregatedData.toMAp())
+        val dataHashMap = getHashMap(userInteractionAggregatedData.toMap())
 
 
         aggregatedParameterBasedManager?.insertUserInteractionAggregatedData(dataHashMap)
@@ -351,18 +351,18 @@ class BlobV7: BlobBase() {
 
 
     /**
-     * Despite the local name, the value is in seconds. Zero means no time has been fixed yet; the
-     * first caller stores the current time and later calls return that same value.
+     * The value is in seconds. Zero means no time has been fixed yet; the first caller stores the
+     * current time and later calls return that same value.
      */
     private fun getLastSyncedTimeStamp(): Long
     {
-        var timeInMillis = WristifyDeviceModel.getInstance().currentSyncTimeinSeconds
-        if(timeInMillis == 0L) {
-            timeInMillis = Calendar.getInstance().timeInMillis / 1000
-            WristifyDeviceModel.getInstance().currentSyncTimeinSeconds = timeInMillis
+        var syncTimeSeconds = WristifyDeviceModel.getInstance().currentSyncTimeinSeconds
+        if(syncTimeSeconds == 0L) {
+            syncTimeSeconds = Calendar.getInstance().timeInMillis / 1000
+            WristifyDeviceModel.getInstance().currentSyncTimeinSeconds = syncTimeSeconds
         }
 
-         return timeInMillis
+         return syncTimeSeconds
     }
 
     /**
@@ -611,12 +611,12 @@ class BlobV7: BlobBase() {
                                                     timeResolvedFireBaseDataContainer: TimeResolveDataContainer) {
         val container = TimeResolveDataContainer()
         val deviceTimeResolvedContainer = weeklyDeviceDataHashMap[dateString]
-        val warmingTimeResolvedData = commuteTimeResolvedData(deviceTimeResolvedContainer?.warmingTimeResolvedData, timeResolvedFireBaseDataContainer.warmingTimeResolvedData)
+        val warmingTimeResolvedData = combineTimeResolvedData(deviceTimeResolvedContainer?.warmingTimeResolvedData, timeResolvedFireBaseDataContainer.warmingTimeResolvedData)
         if (warmingTimeResolvedData != null) {
             container.warmingTimeResolvedData = warmingTimeResolvedData
         }
 
-        val coolingTimeResolvedData = commuteTimeResolvedData(deviceTimeResolvedContainer?.coolingTimeResolvedData, timeResolvedFireBaseDataContainer.coolingTimeResolvedData)
+        val coolingTimeResolvedData = combineTimeResolvedData(deviceTimeResolvedContainer?.coolingTimeResolvedData, timeResolvedFireBaseDataContainer.coolingTimeResolvedData)
         if (coolingTimeResolvedData != null) {
             container.coolingTimeResolvedData = coolingTimeResolvedData
         }
@@ -632,12 +632,12 @@ class BlobV7: BlobBase() {
                                                     timeResolvedFireBaseDataContainer: TimeResolveDataContainer) {
         val container = TimeResolveDataContainer()
         val deviceTimeResolvedContainer = hourlyDeviceDataHashMap[timeStamp]
-        val warmingTimeResolvedData = commuteTimeResolvedData(deviceTimeResolvedContainer?.warmingTimeResolvedData, timeResolvedFireBaseDataContainer.warmingTimeResolvedData)
+        val warmingTimeResolvedData = combineTimeResolvedData(deviceTimeResolvedContainer?.warmingTimeResolvedData, timeResolvedFireBaseDataContainer.warmingTimeResolvedData)
         if (warmingTimeResolvedData != null) {
             container.warmingTimeResolvedData = warmingTimeResolvedData
         }
 
-        val coolingTimeResolvedData = commuteTimeResolvedData(deviceTimeResolvedContainer?.coolingTimeResolvedData, timeResolvedFireBaseDataContainer.coolingTimeResolvedData)
+        val coolingTimeResolvedData = combineTimeResolvedData(deviceTimeResolvedContainer?.coolingTimeResolvedData, timeResolvedFireBaseDataContainer.coolingTimeResolvedData)
         if (coolingTimeResolvedData != null) {
             container.coolingTimeResolvedData = coolingTimeResolvedData
         }
@@ -652,7 +652,7 @@ class BlobV7: BlobBase() {
      * a session-weighted average. When only one is present, that same object is returned, not a
      * copy. When both are null, the result is null.
      */
-    private fun commuteTimeResolvedData(deviceData: TimeResolvedData?, fireBaseData: TimeResolvedData?): TimeResolvedData? {
+    private fun combineTimeResolvedData(deviceData: TimeResolvedData?, fireBaseData: TimeResolvedData?): TimeResolvedData? {
         if(deviceData != null && fireBaseData != null) {
             val timeResolvedData = TimeResolvedData()
 
@@ -694,17 +694,17 @@ class BlobV7: BlobBase() {
      * sessions with a duration of 250 become 210. With no session value no cap is applied, and
      * with zero sessions the cap is 0.
      */
-    private fun getValidDuration(commuteTimeResolvedData: TimeResolvedData): BlobRecordUInt8? {
+    private fun getValidDuration(timeResolvedData: TimeResolvedData): BlobRecordUInt8? {
 
         // duration is capped at 70 per session
-        val duration = commuteTimeResolvedData.duration?.value ?: 0L
-        val maxDuration = commuteTimeResolvedData.numberOfSessions?.value?.times(70)
+        val duration = timeResolvedData.duration?.value ?: 0L
+        val maxDuration = timeResolvedData.numberOfSessions?.value?.times(70)
         if(maxDuration != null && duration > maxDuration)
         {
-            commuteTimeResolvedData.duration?.value = maxDuration
+            timeResolvedData.duration?.value = maxDuration
         }
 
-        return commuteTimeResolvedData.duration
+        return timeResolvedData.duration
     }
 
     /**
@@ -992,8 +992,8 @@ class BlobV7: BlobBase() {
         val coolingWaveForm = WaveForm()
         val warmingWaveForm = WaveForm()
 
-        getWaveFormParameterBasedAggregatedData(coolingWaveForm)
-        getWaveFormParameterBasedAggregatedData(warmingWaveForm)
+        readWaveFormParameterBasedAggregatedData(coolingWaveForm)
+        readWaveFormParameterBasedAggregatedData(warmingWaveForm)
 
         aggregatedParameterBasedDeviceUsageData.cooling = warmingWaveForm
         aggregatedParameterBasedDeviceUsageData.warming = coolingWaveForm
@@ -1011,7 +1011,7 @@ class BlobV7: BlobBase() {
     /**
      * This consumes 9 bytes per waveform: 2+2+1+2+1+1.
      */
-    private fun getWaveFormParameterBasedAggregatedData(waveForm: WaveForm) {
+    private fun readWaveFormParameterBasedAggregatedData(waveForm: WaveForm) {
 
             waveForm.totalSessions = getDataU16(2)
             waveForm.totalMinutes = getDataU16(2)
