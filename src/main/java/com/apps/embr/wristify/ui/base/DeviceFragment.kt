@@ -123,9 +123,9 @@ abstract class DeviceFragment : DashboardBaseFragment(), DeviceFragmentInterface
      * Syncs when the last sync is older than autoSyncTimeInMillis,
      * or when no sync time is available (-2) and the app is in state 1.
      */
-    protected fun autoSyncingAfterTwoDays(){
+    protected fun autoSyncIfLastSyncStale(){
         val lastSyncTime     = EmbrApplication.getWristifyDeviceModel().lastSyncedTime
-        Logger.LOG_E(javaClass.name, "autoSyncingAfterTwoDays lastSyncTime... " +lastSyncTime)
+        Logger.LOG_E(javaClass.name, "autoSyncIfLastSyncStale lastSyncTime... " +lastSyncTime)
         // Without an activity nothing happens. -3 and -1 never sync, and -2 syncs only in app
         // state 1.
         if(activity == null){

@@ -456,7 +456,7 @@ public class DeviceScreenFragment extends DeviceFragment {
             Logger.DEBUG_LOG(getClass().getName(), " mostRecentTOffsetReadeComplete onReadWriteComplete");
             handler.post(() -> {
                 setMostRecentTemperatureLevel();
-                testAutoSync();
+                scheduleAutoSyncCheck();
             });
         }
     };
@@ -1996,9 +1996,9 @@ public class DeviceScreenFragment extends DeviceFragment {
         }
     }
 
-    private void testAutoSync() {
+    private void scheduleAutoSyncCheck() {
         // Auto-sync is checked 2000 ms after the offset read.
-        handler.postDelayed(() -> autoSyncingAfterTwoDays(), 2000);
+        handler.postDelayed(() -> autoSyncIfLastSyncStale(), 2000);
     }
 
     @Override
