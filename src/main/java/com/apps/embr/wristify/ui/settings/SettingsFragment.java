@@ -714,7 +714,7 @@ public class SettingsFragment extends DeviceFragment {
     private void showEditWeightDialog() {
         if (getActivity() == null) return;
         EditWeightDialog editWeightDialog = EditWeightDialog.newInstance(getActivity());
-        editWeightDialog.setEditDialogCallBack(settingsViewModel.getEditWeightDialog());
+        editWeightDialog.setEditDialogCallBack(settingsViewModel.getEditWeightDialogCallBack());
         editWeightDialog.show();
     }
 

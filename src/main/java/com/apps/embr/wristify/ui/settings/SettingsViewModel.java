@@ -412,7 +412,7 @@ public class SettingsViewModel extends AndroidViewModel {
 			notifySettingScreen(3, false);
 		}
 	};
-	private EditDialogCallBack editWeightDialog = new EditDialogCallBack() {
+	private EditDialogCallBack editWeightDialogCallBack = new EditDialogCallBack() {
 		@Override
 		public void onOkClicked(String editedText) {
 			updateWeight(editedText);
@@ -497,8 +497,8 @@ public class SettingsViewModel extends AndroidViewModel {
 		return editHeightDialogCallBack;
 	}
 
-	public EditDialogCallBack getEditWeightDialog() {
-		return editWeightDialog;
+	public EditDialogCallBack getEditWeightDialogCallBack() {
+		return editWeightDialogCallBack;
 	}
 
 	public EditDialogCallBack getEditEmailDialogCallBack() {
