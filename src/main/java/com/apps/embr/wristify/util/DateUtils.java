@@ -20,11 +20,11 @@ public class DateUtils {
     /**
      * Weekly keys, e.g. 03-21-2020.
      */
-    public static final String FORMAT_DATE2 = "MM-dd-yyyy";
+    public static final String FORMAT_MONTH_DAY_YEAR = "MM-dd-yyyy";
     /**
      * Hint start and end dates.
      */
-    public static final String FORMAT_DATE3 = "yyyy-MM-dd";
+    public static final String FORMAT_YEAR_MONTH_DAY = "yyyy-MM-dd";
     public static final String FORMAT_MONTH_YEAR = "MM-yyyy";
     /**
      * Log file names.
@@ -57,10 +57,11 @@ public class DateUtils {
     }
 
     /**
-     * The key is a FORMAT_DATE2 date; true when it names today's date, as the usage page keys it.
+     * The key is a FORMAT_MONTH_DAY_YEAR date; true when it names today's date, as the usage page
+     * keys it.
      */
     public static boolean isParsedDateToday(String key) {
-        return getFormatDate(new Date(), FORMAT_DATE2).equals(key);
+        return getFormatDate(new Date(), FORMAT_MONTH_DAY_YEAR).equals(key);
     }
 
     /**

@@ -114,7 +114,7 @@ public class DeviceUsageJobTest {
     }
 
     private static String dayKey(int offset) {
-        return DateUtils.getFormatDate(day(offset).getTime(), DateUtils.FORMAT_DATE2);
+        return DateUtils.getFormatDate(day(offset).getTime(), DateUtils.FORMAT_MONTH_DAY_YEAR);
     }
 
     /** The day strip's view for that day: its keyed tag is the Calendar weekday. */

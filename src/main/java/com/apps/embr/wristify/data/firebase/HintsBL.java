@@ -162,8 +162,8 @@ public class HintsBL {
         if (hint == null) return false;
         if ((isEmpty(hint.getStart_date())) || (isEmpty(hint.getEnd_date()))) return false;
         Date today = new Date();
-        Date startDate = DateUtils.getFormatDate(hint.getStart_date(), DateUtils.FORMAT_DATE3);
-        Date endDate = DateUtils.getFormatDate(hint.getEnd_date(), DateUtils.FORMAT_DATE3);
+        Date startDate = DateUtils.getFormatDate(hint.getStart_date(), DateUtils.FORMAT_YEAR_MONTH_DAY);
+        Date endDate = DateUtils.getFormatDate(hint.getEnd_date(), DateUtils.FORMAT_YEAR_MONTH_DAY);
 
         if ((startDate.getTime() <= today.getTime()) && (today.getTime() <= endDate.getTime())) {
             return true;

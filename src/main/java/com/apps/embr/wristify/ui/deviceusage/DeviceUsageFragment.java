@@ -479,10 +479,10 @@ public class DeviceUsageFragment
 
     /**
      * Requires waveFormHashMap to be loaded; it stays null until the first weekly snapshot
-     * arrives. Keys must use DateUtils.FORMAT_DATE2, or today's entry is never found.
+     * arrives. Keys must use DateUtils.FORMAT_MONTH_DAY_YEAR, or today's entry is never found.
      */
     private WaveFormContainer getTodayWaveForm() {
-        String currentDate = DateUtils.getFormatDate(new Date(), DateUtils.FORMAT_DATE2);
+        String currentDate = DateUtils.getFormatDate(new Date(), DateUtils.FORMAT_MONTH_DAY_YEAR);
         WaveFormContainer waveFormContainer = waveFormHashMap.get(currentDate);
         return waveFormContainer;
     }

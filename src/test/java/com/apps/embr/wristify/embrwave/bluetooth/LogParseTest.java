@@ -127,7 +127,7 @@ public class LogParseTest {
     private static String day(int offset) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, offset);
-        return DateUtils.getFormatDate(calendar.getTime(), DateUtils.FORMAT_DATE2);
+        return DateUtils.getFormatDate(calendar.getTime(), DateUtils.FORMAT_MONTH_DAY_YEAR);
     }
 
     private static HashMap<String, String> map(String... fields) {

@@ -66,6 +66,6 @@ public class BaselineHelperTest {
     }
 
     private static String key(int offset) {
-        return DateUtils.getFormatDate(calendar(offset).getTime(), DateUtils.FORMAT_DATE2);
+        return DateUtils.getFormatDate(calendar(offset).getTime(), DateUtils.FORMAT_MONTH_DAY_YEAR);
     }
 }

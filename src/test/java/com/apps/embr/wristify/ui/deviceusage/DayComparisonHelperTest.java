@@ -23,7 +23,7 @@ public class DayComparisonHelperTest {
     public void theWeekReachesSixDaysBackAndSkipsKeysThatAreNotDates() {
         Calendar sixDaysBack = Calendar.getInstance();
         sixDaysBack.add(Calendar.DAY_OF_MONTH, -6);
-        String key = DateUtils.getFormatDate(sixDaysBack.getTime(), DateUtils.FORMAT_DATE2);
+        String key = DateUtils.getFormatDate(sixDaysBack.getTime(), DateUtils.FORMAT_MONTH_DAY_YEAR);
         HashMap<String, WaveFormContainer> week = new HashMap<>();
         week.put(key, new WaveFormContainer());
         week.put("not a date", new WaveFormContainer());

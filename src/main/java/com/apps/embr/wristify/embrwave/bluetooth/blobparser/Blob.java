@@ -1512,12 +1512,13 @@ public class Blob extends BlobBase {
     }
 
     /**
-     * dd is a day offset from today, 0 or negative, and the key is that date in FORMAT_DATE2.
+     * dd is a day offset from today, 0 or negative, and the key is that date in
+     * FORMAT_MONTH_DAY_YEAR.
      */
     private String convertWeekToFirebaseKey(int dd) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, dd);
-        return DateUtils.getFormatDate(calendar.getTime(), DateUtils.FORMAT_DATE2);
+        return DateUtils.getFormatDate(calendar.getTime(), DateUtils.FORMAT_MONTH_DAY_YEAR);
     }
 
     /**

@@ -964,7 +964,7 @@ class BlobV7: BlobBase() {
     }
 
     private fun getDate(key: Long): String {
-        return DateUtils.getFormatDate(key, DateUtils.FORMAT_DATE2)
+        return DateUtils.getFormatDate(key, DateUtils.FORMAT_MONTH_DAY_YEAR)
     }
 
     /**
