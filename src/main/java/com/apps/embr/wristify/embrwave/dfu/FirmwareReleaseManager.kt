@@ -7,7 +7,7 @@ import com.apps.embr.wristify.data.model.FirmwareUpdateData
 import com.apps.embr.wristify.util.Constants
 import com.apps.embr.wristify.util.EmbrPrefs
 import com.apps.embr.wristify.util.Logger
-import com.apps.embr.wristify.util.common.SuccessCallback1
+import com.apps.embr.wristify.util.common.ResultCallback
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
@@ -91,7 +91,7 @@ class FirmwareReleaseManager {
         }
     }
 
-    private fun update(listener: SuccessCallback1<FirmwareUpdateData>?) {
+    private fun update(listener: ResultCallback<FirmwareUpdateData>?) {
 
         firmwareManager.getFirmware(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
@@ -114,7 +114,7 @@ class FirmwareReleaseManager {
     /**
      * Last  version of firmware
      */
-    fun getReleasedFirmware(listener: SuccessCallback1<FirmwareUpdateData>) {
+    fun getReleasedFirmware(listener: ResultCallback<FirmwareUpdateData>) {
         val firmwareUpdateData = EmbrPrefs.getFirmwareUpdateData(EmbrApplication.getContext())
         // A saved entry is returned without a fetch; the one-off fetch runs only when nothing is
         // saved yet.

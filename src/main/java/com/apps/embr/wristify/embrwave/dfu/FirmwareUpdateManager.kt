@@ -23,7 +23,7 @@ import com.apps.embr.wristify.util.Constants
 import com.apps.embr.wristify.util.EmbrPrefs
 import com.apps.embr.wristify.util.Logger
 import com.apps.embr.wristify.util.WristifyUtil
-import com.apps.embr.wristify.util.common.SuccessCallback1
+import com.apps.embr.wristify.util.common.ResultCallback
 
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan
 import io.github.inflationx.calligraphy3.TypefaceUtils
@@ -125,7 +125,7 @@ object FirmwareUpdateManager {
         // Any scanning dialog left from an earlier run is dismissed before the new fetch.
         closeScanningDialog()
 
-        FirmwareReleaseManager().getReleasedFirmware(object : SuccessCallback1<FirmwareUpdateData> {
+        FirmwareReleaseManager().getReleasedFirmware(object : ResultCallback<FirmwareUpdateData> {
             override fun onSuccess(firmwareUpdateData: FirmwareUpdateData?) {
                 // The callback must deliver non-null data, because a null value throws here.
                 proceedWithFirmware(context, firmwareUpdateData!!)

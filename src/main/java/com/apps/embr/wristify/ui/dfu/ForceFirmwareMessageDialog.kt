@@ -10,7 +10,7 @@ import com.apps.embr.wristify.data.model.FirmwareUpdateData
 import com.apps.embr.wristify.embrwave.dfu.FirmwareReleaseManager
 import com.apps.embr.wristify.ui.dialogs.SimpleMessageDialog
 import com.apps.embr.wristify.util.common.SuccessCallback
-import com.apps.embr.wristify.util.common.SuccessCallback1
+import com.apps.embr.wristify.util.common.ResultCallback
 
 import kotlin.jvm.JvmStatic
 
@@ -34,7 +34,7 @@ class ForceFirmwareMessageDialog private constructor(context: Context) : SimpleM
         val manager = FirmwareReleaseManager()
         // The listener fires only if getReleasedFirmware calls onSuccess. The returned
         // FirmwareUpdateData is ignored, even when it is null.
-        manager.getReleasedFirmware(object : SuccessCallback1<FirmwareUpdateData> {
+        manager.getReleasedFirmware(object : ResultCallback<FirmwareUpdateData> {
             override fun onSuccess(`object`: FirmwareUpdateData?) {
                 onForceFirmwareBegin()
             }
