@@ -3,7 +3,7 @@ package com.apps.embr.wristify.util;
 /**
  * Plain data holders for parsed blob records; this file contains no parsing logic.
  */
-public class BlobParserTest {
+public class BlobRecords {
 
     /**
      * 30 days of 86400 seconds: 30 × 86400 = 2592000.
