@@ -21,13 +21,13 @@ object StringUtil {
         if (TextUtils.isEmpty(stHeight)) {
             return null
         }
-        val intFloatIndex = stHeight as String
-        val intFloatEnd = intFloatIndex.indexOf(HEIGHT_FEET_SIGN)
-        var stFt: String? = null
-        if (intFloatEnd != -1) {
-            stFt = intFloatIndex.substring(0, intFloatEnd)
+        val height = stHeight as String
+        val feetSignIndex = height.indexOf(HEIGHT_FEET_SIGN)
+        var feet: String? = null
+        if (feetSignIndex != -1) {
+            feet = height.substring(0, feetSignIndex)
         }
-        return stFt
+        return feet
     }
 
     @JvmStatic
@@ -35,12 +35,12 @@ object StringUtil {
         if (TextUtils.isEmpty(strHeight)) {
             return null
         }
-        val intFloatIndex = strHeight as String
-        val intFloatStart = intFloatIndex.indexOf(HEIGHT_FEET_SIGN)
-        val intFloatEnd = intFloatIndex.indexOf(HEIGHT_INCHES_SIGN)
+        val height = strHeight as String
+        val feetSignIndex = height.indexOf(HEIGHT_FEET_SIGN)
+        val inchesSignIndex = height.indexOf(HEIGHT_INCHES_SIGN)
         var stInches: String? = null
-        if (intFloatStart != -1) {
-            stInches = intFloatIndex.substring(intFloatStart + 1, intFloatEnd)
+        if (feetSignIndex != -1) {
+            stInches = height.substring(feetSignIndex + 1, inchesSignIndex)
         }
         return stInches
     }
@@ -51,10 +51,10 @@ object StringUtil {
             return null
         }
         if (strHeight != null) {
-            val intHeightFeet = getHeightFeet(strHeight)!!.toDouble()
-            val intHeightInches = getHeightInches(strHeight)!!.toInt()
+            val feet = getHeightFeet(strHeight)!!.toDouble()
+            val inches = getHeightInches(strHeight)!!.toInt()
             val myFormatter = DecimalFormat("#.##")
-            return myFormatter.format((intHeightFeet * 12) + intHeightInches)
+            return myFormatter.format((feet * 12) + inches)
         }
         return null
     }

@@ -56,20 +56,20 @@ public class BondingManager {
             Logger.FILE_LOG(getClass().getName(),"bondingBroadcastReceiver bondState " + bondState + " previousBondState " + previousBondState + " device " + device.getAddress());
 
             BluetoothGatt gatt = EmbrApplication.getBLEManager().getBluetoothGat();
-            MutableLiveData<Integer> bondState1 = EmbrApplication.getBLEManager().getBondingState();
+            MutableLiveData<Integer> bondingStateLiveData = EmbrApplication.getBLEManager().getBondingState();
             // Only changes for the device of the current GATT connection are reported. Broadcasts
             // for other devices are ignored.
             if (gatt != null && device.getAddress().equals(gatt.getDevice().getAddress())) {
                 // Only the three known states are passed on. Any other value is dropped.
                 switch (bondState) {
                     case BluetoothDevice.BOND_NONE:
-                        bondState1.postValue(BluetoothDevice.BOND_NONE);
+                        bondingStateLiveData.postValue(BluetoothDevice.BOND_NONE);
                         break;
                     case BluetoothDevice.BOND_BONDING:
-                        bondState1.postValue(BluetoothDevice.BOND_BONDING);
+                        bondingStateLiveData.postValue(BluetoothDevice.BOND_BONDING);
                         break;
                     case BluetoothDevice.BOND_BONDED:
-                        bondState1.postValue(BluetoothDevice.BOND_BONDED);
+                        bondingStateLiveData.postValue(BluetoothDevice.BOND_BONDED);
                         break;
                 }
             }

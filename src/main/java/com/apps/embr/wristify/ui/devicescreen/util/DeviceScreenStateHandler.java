@@ -127,9 +127,9 @@ public class DeviceScreenStateHandler {
     }
 
     public static boolean isSessionActive() {
-        final int tt = getState()
+        final int state = getState()
                 .getCurrentState();
-        return isActiveState(tt);
+        return isActiveState(state);
     }
 
     /**
@@ -149,10 +149,10 @@ public class DeviceScreenStateHandler {
      * Active means one of the seven cases below. DEVICE_IDLE, NOT_EXIST and every other code count
      * as inactive.
      */
-    public static boolean isActiveState(int tt) {
-        if (tt != DeviceScreenStateHandler.DEVICE_IDLE &&
-                tt != DeviceScreenStateHandler.NOT_EXIST) {
-            switch (tt) {
+    public static boolean isActiveState(int state) {
+        if (state != DeviceScreenStateHandler.DEVICE_IDLE &&
+                state != DeviceScreenStateHandler.NOT_EXIST) {
+            switch (state) {
                 case DeviceScreenStateHandler.DEVICE_REST:
                 case DeviceScreenStateHandler.WARMING:
                 case DeviceScreenStateHandler.COOLING:
