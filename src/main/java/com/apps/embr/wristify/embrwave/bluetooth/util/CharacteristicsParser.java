@@ -117,13 +117,13 @@ public class CharacteristicsParser {
             case "00007001-1112-EFDE-1523-725A2AAB0123":
                 // Reads up to four little-endian bytes, not just one, so the first byte alone
                 // decides the value only when the rest are zero.
-                int deviceModeValue = (int) parserUtil.convertBytesToUInt8(characteristic.getValue());
+                int deviceModeValue = parserUtil.convertBytesToUInt8(characteristic.getValue());
                 Logger.LOG_E("DEVICE_MODE ", " :   " + deviceModeValue);
                 featureService.setDeviceMode(deviceModeValue, isNotification);
                 break;
 
             case "00007002-1112-EFDE-1523-725A2AAB0123":
-                int ledBrightnessValue = (int) parserUtil.convertBytesToUInt8(characteristic.getValue());
+                int ledBrightnessValue = parserUtil.convertBytesToUInt8(characteristic.getValue());
                 Logger.LOG_E("LED_BRIGHTNESS ", " :   " + ledBrightnessValue);
                 featureService.setLedBrightness(ledBrightnessValue, isNotification);
                 break;
@@ -133,12 +133,12 @@ public class CharacteristicsParser {
                 featureService.setExtraHeat(maxHeatingValue, isNotification);
                 break;
             case "00007004-1112-EFDE-1523-725A2AAB0123":
-                int warmingWaveValue = (int) parserUtil.convertBytesToUInt8(characteristic.getValue());
+                int warmingWaveValue = parserUtil.convertBytesToUInt8(characteristic.getValue());
                 Logger.LOG_E("warming wave ", " :   " + warmingWaveValue);
                 featureService.setDefaultWarmingMode(warmingWaveValue, isNotification);
                 break;
             case "00007005-1112-EFDE-1523-725A2AAB0123":
-                int cooingWaveValue = (int) parserUtil.convertBytesToUInt8(characteristic.getValue());
+                int cooingWaveValue = parserUtil.convertBytesToUInt8(characteristic.getValue());
                 Logger.LOG_E("cooling wave ", " :   " + cooingWaveValue);
                 featureService.setDefaultCoolingMode(cooingWaveValue, isNotification);
                 break;

@@ -107,9 +107,9 @@ public class ModesView extends LinearLayout {
 
     @Deprecated
     private boolean canScroll() {
-        View child = (View) scrollView.getChildAt(0);
+        View child = scrollView.getChildAt(0);
         if (child != null) {
-            int childHeight = (child).getHeight();
+            int childHeight = child.getHeight();
             return scrollView.getHeight() < childHeight + scrollView.getPaddingTop() + scrollView.getPaddingBottom();
         }
         return false;
