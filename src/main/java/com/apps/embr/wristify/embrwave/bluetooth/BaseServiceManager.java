@@ -131,8 +131,7 @@ public abstract class BaseServiceManager {
 
         // true means only that the write was queued; the outcome arrives later in the GATT
         // callback.
-        boolean isSuccess = gatt.writeCharacteristic(characteristic);
-        return isSuccess;
+        return gatt.writeCharacteristic(characteristic);
 
     }
 

@@ -188,8 +188,7 @@ public class LogServiceManager extends BaseServiceManager {
         ByteBuffer bb = ByteBuffer.allocate(4);
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.putInt(hex_value);
-        byte[] res = bb.array();
-        return res;
+        return bb.array();
     }
 
     public boolean isBlobRemaining() {

@@ -134,7 +134,6 @@ abstract class BaseActivity : AppCompatActivity() {
         // Clearing the intent afterwards makes the store redirect happen once per intent, not on
         // every resume. SplashActivity is excluded.
         if (this !is SplashActivity && intent != null && !launchIntentHandled) {
-            val intent = intent
             if (WristifyUtil.isAppUpdateNotification(intent.extras)) {
                 try {
                     startActivity(WristifyUtil.getPlayStoreUrl(true))

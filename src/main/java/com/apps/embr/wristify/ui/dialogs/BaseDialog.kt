@@ -30,7 +30,6 @@ abstract class BaseDialog(context: Context) : Dialog(context) {
     }
 
     override fun onStart() {
-        val window = window
         // Applied on every start: full screen width, with height fitting the content.
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT)

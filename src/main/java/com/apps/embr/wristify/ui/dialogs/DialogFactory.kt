@@ -65,8 +65,7 @@ object DialogFactory {
                     }
                 })
         // builder.show() creates and displays in one step; the returned dialog is already visible.
-        val alertDialog = builder.show()
-        return alertDialog
+        return builder.show()
     }
 
     @JvmStatic fun showDeviceNotFoundDialog(context: Context): NoDeviceFoundDialog {

@@ -43,8 +43,7 @@ public class UsualDeviceNotFoundDialog extends BaseDialog {
     }
 
     public static UsualDeviceNotFoundDialog getInstance(Context context) {
-        UsualDeviceNotFoundDialog usualDeviceNotFoundDialog = new UsualDeviceNotFoundDialog(context);
-        return usualDeviceNotFoundDialog;
+        return new UsualDeviceNotFoundDialog(context);
     }
 
     /**

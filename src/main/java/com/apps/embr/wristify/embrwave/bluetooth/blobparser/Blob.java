@@ -1507,8 +1507,7 @@ public class Blob extends BlobBase {
         calendar.set(Calendar.HOUR_OF_DAY, hr);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        long timeInSecond = calendar.getTimeInMillis() / 1000;
-        return timeInSecond;
+        return calendar.getTimeInMillis() / 1000;
     }
 
     /**
@@ -1559,9 +1558,7 @@ public class Blob extends BlobBase {
 
         // Number of whole intervals the device clock has run. Example: lastSyncTime 200000 gives
         // 55 hours, 2 days and 0 windows, so only the first 30-day slot is read.
-        long divisorFactor = lastSyncTime / interval;
-
-        return divisorFactor;
+        return lastSyncTime / interval;
     }
 
     /**

@@ -219,22 +219,19 @@ class BlobV7: BlobBase() {
     private fun getBlobRecordUInt8WithZeroAsNA(value: Int): BlobRecordUInt8
     {
         // The second argument is false exactly when the value is zero.
-        val blobRecord = BlobRecordUInt8(value.toLong(), value != 0)
-        return blobRecord
+        return BlobRecordUInt8(value.toLong(), value != 0)
     }
 
     private fun getBlobRecordUInt16WithZeroAsNA(value: Int): BlobRecordUInt16
     {
-        val blobRecord = BlobRecordUInt16(value.toLong(), value != 0)
-        return blobRecord
+        return BlobRecordUInt16(value.toLong(), value != 0)
     }
 
 
 
     private fun getBlobRecordUInt32WithZeroAsNA(value: Int): BlobRecordUInt32
     {
-        val blobRecord = BlobRecordUInt32(value.toLong(), value != 0)
-        return blobRecord
+        return BlobRecordUInt32(value.toLong(), value != 0)
     }
 
 

@@ -95,8 +95,7 @@ public class UxProjectPropertiesJsonHandler {
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
             inputStream.close();
-            String json = new String(buffer);
-            return json;
+            return new String(buffer);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -110,8 +109,7 @@ public class UxProjectPropertiesJsonHandler {
         }
         String json = getData(mContext, fileName);
         // Gson gives null for null JSON, so callers must handle a null result.
-        UxProjectProperties uxProjectProperties = new Gson().fromJson(json, UxProjectProperties.class);
-        return uxProjectProperties;
+        return new Gson().fromJson(json, UxProjectProperties.class);
     }
 
 }

@@ -20,12 +20,10 @@ public class CircleHelper {
         // Integer division: a stored height of 370 gives 185, so the large radius is 100 and the
         // small one 80.
         float viewWidthHalf = this.viewHeight / 2;
-        float radius = viewWidthHalf / 1.85f;
-        return radius;
+        return viewWidthHalf / 1.85f;
     }
 
     public float getRadiusForSingleCircle() {
-        float viewWidthHalf = this.viewHeight / 2;
-        return viewWidthHalf;
+        return this.viewHeight / 2;
     }
 }
