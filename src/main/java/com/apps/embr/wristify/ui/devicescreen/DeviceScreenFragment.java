@@ -1351,23 +1351,23 @@ public class DeviceScreenFragment extends DeviceFragment {
                     Logger.FILE_LOG(getClass().getName(), " batteryLevelValue = "
                             + wristifyDeviceModel.getBatteryCharge());
                     if (isBatteryCharging(wristifyDeviceModel.getBatteryCharge())) {
-                        updateDeviceScreenState(11);
+                        updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_CHARGING);
 
                     } else if (isBatteryCharged(wristifyDeviceModel.getBatteryCharge())) {
-                        updateDeviceScreenState(24);
+                        updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_CHARGED);
                     } else {
                         if (isWearInsideWristScreenShowAble()) {
-                            updateDeviceScreenState(26);
+                            updateDeviceScreenState(DeviceScreenStateHandler.WEAR_INSIDE_WRIST);
                             return;
                         }
-                        updateDeviceScreenState(19);
+                        updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_IDLE);
                     }
                 } else {
                     if (isWearInsideWristScreenShowAble()) {
-                        updateDeviceScreenState(26);
+                        updateDeviceScreenState(DeviceScreenStateHandler.WEAR_INSIDE_WRIST);
                         return;
                     }
-                    updateDeviceScreenState(19);
+                    updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_IDLE);
                 }
 
 
@@ -1387,10 +1387,10 @@ public class DeviceScreenFragment extends DeviceFragment {
             case 12:
             case 15:
                 if (isWearInsideWristScreenShowAble()) {
-                    updateDeviceScreenState(26);
+                    updateDeviceScreenState(DeviceScreenStateHandler.WEAR_INSIDE_WRIST);
                     return;
                 }
-                updateDeviceScreenState(17);
+                updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_REST);
                 break;
 
             case 0:
@@ -1400,15 +1400,15 @@ public class DeviceScreenFragment extends DeviceFragment {
             case 7:
             case 9:
                 if (isBatteryCharging(batteryLevel)) {
-                    updateDeviceScreenState(11);
+                    updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_CHARGING);
                 } else if (isBatteryCharged(wristifyDeviceModel.getBatteryCharge())) {
-                    updateDeviceScreenState(24);
+                    updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_CHARGED);
                 } else if (isWearInsideWristScreenShowAble()) {
-                    updateDeviceScreenState(26);
+                    updateDeviceScreenState(DeviceScreenStateHandler.WEAR_INSIDE_WRIST);
                 } else if (isTooHotToCool(wristifyDeviceModel)) {
-                    updateDeviceScreenState(5);
+                    updateDeviceScreenState(DeviceScreenStateHandler.IDLE_TOO_HOT_TO_COOL);
                 } else {
-                    updateDeviceScreenState(19);
+                    updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_IDLE);
                 }
                 break;
 
@@ -1416,29 +1416,29 @@ public class DeviceScreenFragment extends DeviceFragment {
             case 10:
                 if (isWarmingWaveForms()) {
                     if (isWearInsideWristScreenShowAble()) {
-                        updateDeviceScreenState(26);
+                        updateDeviceScreenState(DeviceScreenStateHandler.WEAR_INSIDE_WRIST);
                         return;
                     }
-                    updateDeviceScreenState(18);
+                    updateDeviceScreenState(DeviceScreenStateHandler.WARMING_UP);
                 } else if (isCoolingWaveForms()) {
                     if (isWearInsideWristScreenShowAble()) {
-                        updateDeviceScreenState(26);
+                        updateDeviceScreenState(DeviceScreenStateHandler.WEAR_INSIDE_WRIST);
                         return;
                     }
-                    updateDeviceScreenState(16);
+                    updateDeviceScreenState(DeviceScreenStateHandler.COOLING_DOWN);
                 }
                 break;
             case 3:
             case 4:
                 if (isWearInsideWristScreenShowAble()) {
-                    updateDeviceScreenState(26);
+                    updateDeviceScreenState(DeviceScreenStateHandler.WEAR_INSIDE_WRIST);
                     return;
                 }
 
                 proceedCoolingWarmingStateMachine(wristifyDeviceModel);
                 break;
             case 8:
-                updateDeviceScreenState(20);
+                updateDeviceScreenState(DeviceScreenStateHandler.OVER_HEAT);
                 break;
 
             default:
@@ -1486,22 +1486,22 @@ public class DeviceScreenFragment extends DeviceFragment {
             case 7:
             case 9:
                 if (isBatteryCharging(batteryLevel)) {
-                    updateDeviceScreenState(11);
+                    updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_CHARGING);
                 } else if (isBatteryCharged(wristifyDeviceModel.getBatteryCharge())) {
-                    updateDeviceScreenState(24);
+                    updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_CHARGED);
                 } else if (isTooHotToCool(wristifyDeviceModel)) {
-                    updateDeviceScreenState(5);
+                    updateDeviceScreenState(DeviceScreenStateHandler.IDLE_TOO_HOT_TO_COOL);
                 } else {
-                    updateDeviceScreenState(19);
+                    updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_IDLE);
                 }
                 break;
 
             case 2:
             case 10:
                 if (isWarmingWaveForms()) {
-                    updateDeviceScreenState(18);
+                    updateDeviceScreenState(DeviceScreenStateHandler.WARMING_UP);
                 } else if (isCoolingWaveForms()) {
-                    updateDeviceScreenState(16);
+                    updateDeviceScreenState(DeviceScreenStateHandler.COOLING_DOWN);
                 }
                 break;
             case 3:
@@ -1510,11 +1510,11 @@ public class DeviceScreenFragment extends DeviceFragment {
                 break;
 
             case 8:
-                updateDeviceScreenState(20);
+                updateDeviceScreenState(DeviceScreenStateHandler.OVER_HEAT);
                 break;
 
             case 11:
-                updateDeviceScreenState(17);
+                updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_REST);
                 break;
 
             default:
@@ -1533,15 +1533,15 @@ public class DeviceScreenFragment extends DeviceFragment {
         if (isWarmingWaveForms()) {
             if (isExtendedWarming()) {
                 if (isTooHotToCool(wristifyDeviceModel)) {
-                    updateDeviceScreenState(1);
+                    updateDeviceScreenState(DeviceScreenStateHandler.WARMING_EXTENDED_TOO_HOT_TO_COOL);
                 } else {
-                    updateDeviceScreenState(12);
+                    updateDeviceScreenState(DeviceScreenStateHandler.WARMING_EXTENDED);
                 }
             } else {
                 if (isTooHotToCool(wristifyDeviceModel)) {
-                    updateDeviceScreenState(4);
+                    updateDeviceScreenState(DeviceScreenStateHandler.WARMING_TOO_HOT_TO_COOL);
                 } else {
-                    updateDeviceScreenState(22);
+                    updateDeviceScreenState(DeviceScreenStateHandler.WARMING);
                 }
 
             }
@@ -1549,15 +1549,15 @@ public class DeviceScreenFragment extends DeviceFragment {
         } else if (isCoolingWaveForms()) {
             if (isDefaultExtendedCooling()) {
                 if (isTooHotToCool(wristifyDeviceModel)) {
-                    updateDeviceScreenState(2);
+                    updateDeviceScreenState(DeviceScreenStateHandler.COOLING_EXTENDED_TOO_HOT_TO_COOL);
                 } else {
-                    updateDeviceScreenState(13);
+                    updateDeviceScreenState(DeviceScreenStateHandler.COOLING_EXTENDED);
                 }
             } else {
                 if (isTooHotToCool(wristifyDeviceModel)) {
-                    updateDeviceScreenState(3);
+                    updateDeviceScreenState(DeviceScreenStateHandler.COOLING_TOO_HOT_TO_COOL);
                 } else {
-                    updateDeviceScreenState(21);
+                    updateDeviceScreenState(DeviceScreenStateHandler.COOLING);
                 }
             }
         }
@@ -1675,7 +1675,7 @@ public class DeviceScreenFragment extends DeviceFragment {
 
             // State 14 logs the pairing success, may show the rate-app view and then runs
             // handleState.
-            updateDeviceScreenState(14);
+            updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_PAIRED);
         }
 
     }
@@ -1813,9 +1813,9 @@ public class DeviceScreenFragment extends DeviceFragment {
             return;
         Logger.FILE_LOG(getClass().getName(), " onBluetoothToggle " + bluetoothEnabled);
         if (bluetoothEnabled) {
-            updateDeviceScreenState(10);
+            updateDeviceScreenState(DeviceScreenStateHandler.BLUETOOTH_ENABLE);
         } else {
-            updateDeviceScreenState(6);
+            updateDeviceScreenState(DeviceScreenStateHandler.BLUETOOTH_DISABLE);
             EmbrApplication.updateAppState(1);
         }
     }
@@ -1865,7 +1865,7 @@ public class DeviceScreenFragment extends DeviceFragment {
         switch (previousState) {
             case BluetoothDevice.BOND_NONE:
                 Logger.FILE_LOG(getClass().getName(), "handleBondingState  BOND_NONE ");
-                updateDeviceScreenState(8);
+                updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_NOT_FOUND);
                 break;
             case BluetoothDevice.BOND_BONDING:
                 Logger.FILE_LOG(getClass().getName(), "handleBondingState  BOND_BONDING ");
@@ -1880,8 +1880,8 @@ public class DeviceScreenFragment extends DeviceFragment {
             // update, so that flow is not replaced by the device-not-found handling of state 8.
             case 133:
                 // State 25 must not be replaced by state 8.
-                if (deviceScreenState.getCurrentState() != 25)
-                    updateDeviceScreenState(8);
+                if (deviceScreenState.getCurrentState() != DeviceScreenStateHandler.CHECK_DFU_DEVICE)
+                    updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_NOT_FOUND);
                 break;
             case -9:
                 deviceNotBond();
@@ -1890,7 +1890,7 @@ public class DeviceScreenFragment extends DeviceFragment {
             // and unpair views.
             case 8:
             case 19:
-                updateDeviceScreenState(7);
+                updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_UN_PAIR);
                 break;
             // -8 restarts the 30 second connection timer, not a screen state.
             case -8:
@@ -2146,7 +2146,7 @@ public class DeviceScreenFragment extends DeviceFragment {
     @Override
     protected void updateViewsAccordingToState(int state) {
         switch (state) {
-            case 1:
+            case DeviceScreenStateHandler.WARMING_EXTENDED_TOO_HOT_TO_COOL:
                 // showConnectedDeviceLayout returns false while the dial circle is still being
                 // drawn. The view update is then delayed by HANDLER_DELAY_TIME and starts the
                 // gradient itself.
@@ -2162,7 +2162,7 @@ public class DeviceScreenFragment extends DeviceFragment {
                 }
                 break;
 
-            case 2:
+            case DeviceScreenStateHandler.COOLING_EXTENDED_TOO_HOT_TO_COOL:
                 if (showConnectedDeviceLayout()) {
                     showCoolingExtendedTooHotToCool();
 
@@ -2174,7 +2174,7 @@ public class DeviceScreenFragment extends DeviceFragment {
 
                 }
                 break;
-            case 3:
+            case DeviceScreenStateHandler.COOLING_TOO_HOT_TO_COOL:
                 if (showConnectedDeviceLayout()) {
                     showCoolingTooHotToCool();
 
@@ -2187,7 +2187,7 @@ public class DeviceScreenFragment extends DeviceFragment {
                 }
                 break;
 
-            case 4:
+            case DeviceScreenStateHandler.WARMING_TOO_HOT_TO_COOL:
                 if (showConnectedDeviceLayout()) {
                     showWarmingTooHotToCool();
 
@@ -2199,7 +2199,7 @@ public class DeviceScreenFragment extends DeviceFragment {
 
                 }
                 break;
-            case 5:
+            case DeviceScreenStateHandler.IDLE_TOO_HOT_TO_COOL:
                 if (showConnectedDeviceLayout()) {
                     showIdleTooHotToCool();
 
@@ -2208,30 +2208,30 @@ public class DeviceScreenFragment extends DeviceFragment {
 
                 }
                 break;
-            case 6:
+            case DeviceScreenStateHandler.BLUETOOTH_DISABLE:
                 afterDeviceDisconnected();
                 break;
-            case 7:
+            case DeviceScreenStateHandler.DEVICE_UN_PAIR:
                 onBondingFailed();
                 onUnPair();
                 break;
-            case 8:
+            case DeviceScreenStateHandler.DEVICE_NOT_FOUND:
                 Analytics.logAutoPair("device_not_found");
                 onBondingFailed();
                 showDeviceNotFoundDialog();
                 failedToPair();
                 resetToPairDeviceScreen();
                 break;
-            case 9:
+            case DeviceScreenStateHandler.DEVICE_NOT_PAIRED:
                 initView();
                 break;
-            case 10:
+            case DeviceScreenStateHandler.BLUETOOTH_ENABLE:
                 afterBluetoothConnected();
                 break;
-            case 11:
+            case DeviceScreenStateHandler.DEVICE_CHARGING:
                 showChargingStateViews();
                 break;
-            case 12:
+            case DeviceScreenStateHandler.WARMING_EXTENDED:
                 if (showConnectedDeviceLayout()) {
                     showWarmingExtended();
                 } else {
@@ -2243,7 +2243,7 @@ public class DeviceScreenFragment extends DeviceFragment {
 
                 }
                 break;
-            case 13:
+            case DeviceScreenStateHandler.COOLING_EXTENDED:
                 if (showConnectedDeviceLayout()) {
                     showCoolingExtended();
                 } else {
@@ -2254,22 +2254,22 @@ public class DeviceScreenFragment extends DeviceFragment {
 
                 }
                 break;
-            case 14:
+            case DeviceScreenStateHandler.DEVICE_PAIRED:
                 Analytics.logAutoPair("success");
                 showRateAppView();
                 handleState();
                 break;
-            case 15:
+            case DeviceScreenStateHandler.DEVICE_PAIRING:
                 connectBLE(Session.getInstance().getUser());
                 break;
-            case 16:
+            case DeviceScreenStateHandler.COOLING_DOWN:
                 if (showConnectedDeviceLayout()) {
                     showCoolingDown();
                 } else {
                     handler.postDelayed(() -> showCoolingDown(), HANDLER_DELAY_TIME);
                 }
                 break;
-            case 17:
+            case DeviceScreenStateHandler.DEVICE_REST:
                 if (showConnectedDeviceLayout()) {
                     showDeviceRest();
                 } else {
@@ -2277,14 +2277,14 @@ public class DeviceScreenFragment extends DeviceFragment {
 
                 }
                 break;
-            case 18:
+            case DeviceScreenStateHandler.WARMING_UP:
                 if (showConnectedDeviceLayout()) {
                     showWarmingUp();
                 } else {
                     handler.postDelayed(() -> showWarmingUp(), HANDLER_DELAY_TIME);
                 }
                 break;
-            case 19:
+            case DeviceScreenStateHandler.DEVICE_IDLE:
 
                 if (showConnectedDeviceLayout()) {
                     showIdleStateViews();
@@ -2298,7 +2298,7 @@ public class DeviceScreenFragment extends DeviceFragment {
                 }
                 break;
 
-            case 21:
+            case DeviceScreenStateHandler.COOLING:
                 if (showConnectedDeviceLayout()) {
                     showCooling();
                 } else {
@@ -2308,7 +2308,7 @@ public class DeviceScreenFragment extends DeviceFragment {
                     }, HANDLER_DELAY_TIME);
                 }
                 break;
-            case 22:
+            case DeviceScreenStateHandler.WARMING:
                 if (showConnectedDeviceLayout()) {
                     showWarming();
                 } else {
@@ -2320,7 +2320,7 @@ public class DeviceScreenFragment extends DeviceFragment {
 
                 }
                 break;
-            case 23:
+            case DeviceScreenStateHandler.DEVICE_NOT_BOND:
                 Analytics.logAutoPair("bonding_failed");
                 // A bonding failure reported while Bluetooth is off produces no dialog. The
                 // Bluetooth message takes over instead.
@@ -2332,13 +2332,13 @@ public class DeviceScreenFragment extends DeviceFragment {
                 failedToPair();
                 resetToPairDeviceScreen();
                 break;
-            case 24:
+            case DeviceScreenStateHandler.DEVICE_CHARGED:
                 showDeviceFullChargedViews();
                 break;
-            case 25:
+            case DeviceScreenStateHandler.CHECK_DFU_DEVICE:
                 startAutoDfu();
                 break;
-            case 26:
+            case DeviceScreenStateHandler.WEAR_INSIDE_WRIST:
                 showWearDeviceInsideOfWrist();
                 break;
             default:
@@ -2971,8 +2971,8 @@ public class DeviceScreenFragment extends DeviceFragment {
      */
     private void fixDeviceAfterResume() {
         if (isIdleModeActive() && (
-                (deviceScreenState.getCurrentState() == 10) ||
-                        (deviceScreenState.getCurrentState() == 19)
+                (deviceScreenState.getCurrentState() == DeviceScreenStateHandler.BLUETOOTH_ENABLE) ||
+                        (deviceScreenState.getCurrentState() == DeviceScreenStateHandler.DEVICE_IDLE)
 
         )) {
             getBleManager().refreshDeviceCache();
@@ -3234,7 +3234,7 @@ public class DeviceScreenFragment extends DeviceFragment {
                 getBleManager().closeGat();
 
             }
-            updateDeviceScreenState(25);
+            updateDeviceScreenState(DeviceScreenStateHandler.CHECK_DFU_DEVICE);
         }
     };
 
@@ -3333,7 +3333,7 @@ public class DeviceScreenFragment extends DeviceFragment {
         if (EmbrApplication.getAppState() != 1)
             return;
         if (getBleManager().isBluetoothDisabled()) {
-            updateDeviceScreenState(6);
+            updateDeviceScreenState(DeviceScreenStateHandler.BLUETOOTH_DISABLE);
             return;
         }
         // A connected device with all data read skips the pairing flow.
@@ -3439,7 +3439,7 @@ public class DeviceScreenFragment extends DeviceFragment {
         // that into connectBLE.
         if (!WristifyUtil.isMacInValid()) {
             // try to connect BLE
-            updateDeviceScreenState(15);
+            updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_PAIRING);
         }
 
     }
@@ -3470,7 +3470,7 @@ public class DeviceScreenFragment extends DeviceFragment {
             Logger.DEBUG_LOG(getClass().getName(), " connectBLE bluetooth disabled ");
 
             updatePairButtonText(PAIR);
-            updateDeviceScreenState(9);
+            updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_NOT_PAIRED);
         }
 
     }
@@ -3499,7 +3499,7 @@ public class DeviceScreenFragment extends DeviceFragment {
     private void deviceNotBond() {
         // do not update error state if device has been connected
         if (!getBleManager().isDeviceConnected()) {
-            updateDeviceScreenState(23);
+            updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_NOT_BOND);
         }
 
 
@@ -3677,7 +3677,7 @@ public class DeviceScreenFragment extends DeviceFragment {
         // The screen moves to device-not-found (8) only when no connection was made meanwhile.
         if (!getBleManager().isDeviceConnected()) {
             getBleManager().closeGat();
-            updateDeviceScreenState(8);
+            updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_NOT_FOUND);
         }
     }
 

@@ -571,7 +571,7 @@ public class SettingsFragment extends DeviceFragment {
         Logger.DEBUG_LOG(getClass().getName(), " onUnPair ");
         // State 7 makes updateViewsAccordingToState clear the firmware text and show the pair
         // button.
-        updateDeviceScreenState(7);
+        updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_UN_PAIR);
     }
 
     public void onSyncCompleted() {
@@ -821,7 +821,7 @@ public class SettingsFragment extends DeviceFragment {
 
     private void startAutoPairing() {
         // State 15 makes updateViewsAccordingToState label the pair row as pairing.
-        updateDeviceScreenState(15);
+        updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_PAIRING);
     }
 
     private void updateDeviceScreenState(int state) {
@@ -1035,22 +1035,22 @@ public class SettingsFragment extends DeviceFragment {
     protected void updateViewsAccordingToState(int state) {
         String pairingText;
         switch (state) {
-            case 14:
+            case DeviceScreenStateHandler.DEVICE_PAIRED:
                 pairingText = getString(R.string.unpair);
                 updateFirmwareItem(WristifyDeviceModel.getInstance().getFirmWareVersion());
                 break;
-            case 15:
+            case DeviceScreenStateHandler.DEVICE_PAIRING:
                 pairingText = getString(R.string.pairing);
                 break;
-            case 6:
-            case 7:
+            case DeviceScreenStateHandler.BLUETOOTH_DISABLE:
+            case DeviceScreenStateHandler.DEVICE_UN_PAIR:
                 updateFirmwareItem(null);
                 // falls through: these states also show the pair button
-            case 8:
-            case 9:
-            case 10:
-            case 23:
-            case 25:
+            case DeviceScreenStateHandler.DEVICE_NOT_FOUND:
+            case DeviceScreenStateHandler.DEVICE_NOT_PAIRED:
+            case DeviceScreenStateHandler.BLUETOOTH_ENABLE:
+            case DeviceScreenStateHandler.DEVICE_NOT_BOND:
+            case DeviceScreenStateHandler.CHECK_DFU_DEVICE:
                 pairingText = getString(R.string.pair_now);
                 break;
             default:

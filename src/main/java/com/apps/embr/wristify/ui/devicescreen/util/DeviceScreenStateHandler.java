@@ -17,8 +17,7 @@ import javax.inject.Inject;
 public class DeviceScreenStateHandler {
 
     /**
-     * These are state codes held by DeviceScreenState. handleDeviceScreenState writes 6, 9, 10 and
-     * 14 as bare numbers, so renumbering these constants also means updating those literals.
+     * These are state codes held by DeviceScreenState.
      */
     public static final int NOT_EXIST = -1;
     public static final int WARMING_EXTENDED_TOO_HOT_TO_COOL = 1;
@@ -91,15 +90,15 @@ public class DeviceScreenStateHandler {
             log("Bluetooth Enabled");
             // BLUETOOTH_ENABLE is set first and then immediately replaced by DEVICE_PAIRED or
             // DEVICE_NOT_PAIRED.
-            updateDeviceScreenState(10);
+            updateDeviceScreenState(BLUETOOTH_ENABLE);
             if (isDevicePaired()) {
-                updateDeviceScreenState(14);
+                updateDeviceScreenState(DEVICE_PAIRED);
             } else {
-                updateDeviceScreenState(9);
+                updateDeviceScreenState(DEVICE_NOT_PAIRED);
             }
         } else {
             log("Bluetooth Disabled");
-            updateDeviceScreenState(6);
+            updateDeviceScreenState(BLUETOOTH_DISABLE);
         }
     }
 
