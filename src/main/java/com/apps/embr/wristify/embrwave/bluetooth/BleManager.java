@@ -29,6 +29,7 @@ import com.apps.embr.wristify.injection.component.DaggerBleComponent;
 import com.apps.embr.wristify.injection.module.BleModule;
 import com.apps.embr.wristify.injection.module.CharacteristicParserModule;
 import com.apps.embr.wristify.util.Logger;
+import com.apps.embr.wristify.embrwave.bluetooth.util.BleConsts;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -395,7 +396,7 @@ public class BleManager {
                             bondingStatePostValue(11);
                             bleHelper.createBond();
                         } else {
-                            bondingStatePostValue(999);
+                            bondingStatePostValue(BleConsts.ALREADY_BONDED);
                             discoverServices();
                         }
 
@@ -408,7 +409,7 @@ public class BleManager {
                         } else if (oldStatus == 22) {
                             // Bond was dropped by the device, so remove it locally too
                             forgetDevice();
-                            bondingStatePostValue(-9);
+                            bondingStatePostValue(BleConsts.ERROR_IN_BONDING);
                         } else if (oldStatus == 19) {
                             bondingStatePostValue(19);
 
@@ -417,7 +418,7 @@ public class BleManager {
                                 if (oldStatus == 133) {
                                     bondingStatePostValue(133);
                                 } else {
-                                    bondingStatePostValue(-9);
+                                    bondingStatePostValue(BleConsts.ERROR_IN_BONDING);
                                 }
 
                             } else {
@@ -635,17 +636,17 @@ public class BleManager {
     private void startRetryConnectFlow() {
         Logger.FILE_LOG(getClass().getName(), " startRetryConnectFlow ");
         if (getBluetoothGat() == null) {
-            bondingStatePostValue(-9);
+            bondingStatePostValue(BleConsts.ERROR_IN_BONDING);
         } else {
             try {
                 if (isRetryAttemptCompleted()) {
-                    bondingStatePostValue(-9);
+                    bondingStatePostValue(BleConsts.ERROR_IN_BONDING);
                     retryAttemptCounter = 0;
                     return;
                 }
                 retryAttemptCounter++;
                 Logger.FILE_LOG(getClass().getName(), " retryAttemptCounter " + retryAttemptCounter);
-                bondingStatePostValue(-8);
+                bondingStatePostValue(BleConsts.RESET_TIMER_REQUIRED);
                 // The flag must be set before disconnect so that onConnectionStateChange ignores
                 // the resulting disconnect event.
                 setTogglingBluetoothInProgress(true);
@@ -658,7 +659,7 @@ public class BleManager {
             } catch (Exception e) {
                 Logger.EXCEPTION(e.getMessage());
                 e.printStackTrace();
-                bondingStatePostValue(-9);
+                bondingStatePostValue(BleConsts.ERROR_IN_BONDING);
 
             }
         }
@@ -673,7 +674,7 @@ public class BleManager {
             Logger.EXCEPTION(e.getMessage());
 
             e.printStackTrace();
-            bondingStatePostValue(-9);
+            bondingStatePostValue(BleConsts.ERROR_IN_BONDING);
 
         }
     }

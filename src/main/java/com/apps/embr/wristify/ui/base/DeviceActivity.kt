@@ -26,6 +26,7 @@ import com.apps.embr.wristify.util.EmbrPrefs
 import com.apps.embr.wristify.util.Logger
 import com.apps.embr.wristify.util.WristifyUtil
 import com.apps.embr.wristify.util.common.SuccessCallback
+import com.apps.embr.wristify.embrwave.bluetooth.util.BleConsts
 
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -132,7 +133,7 @@ abstract class DeviceActivity : BaseActivity(), DeviceActivityInterface,
   override fun onBondingStatus(status: Int) {
     // Only the listed statuses dismiss the dialog, and only when no DFU process is active and the
     // dialog permits it.
-    if ((status == -9 || status == 8 || status == 10 || status == 133)
+    if ((status == BleConsts.ERROR_IN_BONDING || status == BleConsts.DEVICE_WENT_OUT_OF_RANGE || status == 10 || status == BleConsts.GATT_ERROR)
       && DFUManager.isProcessActive().not()
     ) {
       if (dfuDialog?.allowDismiss() == true) {

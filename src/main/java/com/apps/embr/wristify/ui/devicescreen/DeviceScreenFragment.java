@@ -107,6 +107,7 @@ import com.apps.embr.wristify.util.Logger;
 import com.apps.embr.wristify.util.StringUtil;
 import com.apps.embr.wristify.util.Theme;
 import com.apps.embr.wristify.util.WristifyUtil;
+import com.apps.embr.wristify.embrwave.bluetooth.util.BleConsts;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.auth.FirebaseAuth;
@@ -1873,27 +1874,27 @@ public class DeviceScreenFragment extends DeviceFragment {
             case BluetoothDevice.BOND_BONDED:
                 Logger.FILE_LOG(getClass().getName(), "handleBondingState  BOND_BONDED ");
                 break;
-            case 999:
+            case BleConsts.ALREADY_BONDED:
                 Logger.FILE_LOG(getClass().getName(), "handleBondingState  ALREADY_BONDED ");
                 break;
             // 133 is ignored while the screen is in state 25, which starts the automatic firmware
             // update, so that flow is not replaced by the device-not-found handling of state 8.
-            case 133:
+            case BleConsts.GATT_ERROR:
                 // State 25 must not be replaced by state 8.
                 if (deviceScreenState.getCurrentState() != DeviceScreenStateHandler.CHECK_DFU_DEVICE)
                     updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_NOT_FOUND);
                 break;
-            case -9:
+            case BleConsts.ERROR_IN_BONDING:
                 deviceNotBond();
                 break;
             // Bonding values 8 and 19 both lead to screen state 7, which runs the bonding-failed
             // and unpair views.
-            case 8:
-            case 19:
+            case BleConsts.DEVICE_WENT_OUT_OF_RANGE:
+            case BleConsts.DISCONNECTED_BY_DEVICE:
                 updateDeviceScreenState(DeviceScreenStateHandler.DEVICE_UN_PAIR);
                 break;
             // -8 restarts the 30 second connection timer, not a screen state.
-            case -8:
+            case BleConsts.RESET_TIMER_REQUIRED:
                 resetTimer();
                 break;
         }

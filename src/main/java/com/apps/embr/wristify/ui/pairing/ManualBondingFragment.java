@@ -39,6 +39,7 @@ import com.apps.embr.wristify.ui.dialogs.SimpleMessageDialog;
 import com.apps.embr.wristify.util.Analytics;
 import com.apps.embr.wristify.util.Logger;
 import com.apps.embr.wristify.util.WristifyUtil;
+import com.apps.embr.wristify.embrwave.bluetooth.util.BleConsts;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -430,17 +431,17 @@ public class ManualBondingFragment extends DeviceFragment {
         // s window, -9 ends the attempt, and 999 and BOND_BONDING change nothing.
         switch (state) {
 
-            case -8:
+            case BleConsts.RESET_TIMER_REQUIRED:
                 resetTimer(TIMER_PERIOD);
                 break;
-            case -9:
+            case BleConsts.ERROR_IN_BONDING:
                 deviceNotFound();
                 break;
             case BluetoothDevice.BOND_BONDED:
                 // Completion of service discovery arrives through the queue-empty observer.
                 manager.discoverServices();
                 break;
-            case 999:
+            case BleConsts.ALREADY_BONDED:
                 break;
             case BluetoothDevice.BOND_NONE:
                 Analytics.logNewDevicePair("bonding_failed");
