@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.apps.embr.wristify.BuildConfig;
 import com.apps.embr.wristify.application.Session;
 import com.apps.embr.wristify.util.WristifyUtil;
 import com.google.firebase.database.Exclude;
@@ -101,7 +102,7 @@ public class User implements Parcelable {
      * device and os_version from the current phone at save time, and they have no setters.
      */
     public String getApp_version() {
-        return String.valueOf(63);
+        return String.valueOf(BuildConfig.VERSION_CODE);
     }
 
     public String getDevice() {

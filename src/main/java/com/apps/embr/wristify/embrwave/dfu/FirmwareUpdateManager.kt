@@ -88,10 +88,10 @@ object FirmwareUpdateManager {
                 if (download != null) {
                     // A progress of 100 or more means the download is complete, and installation
                     // starts from here.
-                    if (download.progress >= 100) {
+                    if (download.progress >= FirmwareDownloadService.PROGRESS_COMPLETE) {
                         Logger.FILE_LOG(TAG, "download.getProgress " + download.progress)
                         DFUManager.installFirmware(context)
-                    } else if (download.progress <= -100) {
+                    } else if (download.progress <= FirmwareDownloadService.DOWNLOAD_ERROR) {
                         EmbrApplication.toast(context.getString(R.string.error_download_failed))
                         EmbrApplication.updateAppState(1)
                         closeScanningDialog()

@@ -12,6 +12,7 @@ import com.apps.embr.wristify.data.firebase.CustomModesFBManager
 import com.apps.embr.wristify.data.firebase.UserManager
 import com.apps.embr.wristify.embrwave.bluetooth.BleManager
 import com.apps.embr.wristify.embrwave.bluetooth.WristifyDeviceModel
+import com.apps.embr.wristify.embrwave.bluetooth.featureservice.FeatureService
 import com.apps.embr.wristify.embrwave.dfu.FirmwareUpdateManager
 import com.apps.embr.wristify.ui.dialogs.DialogFactory
 import com.apps.embr.wristify.util.Logger
@@ -185,7 +186,7 @@ abstract class DeviceFragment : DashboardBaseFragment(), DeviceFragmentInterface
             fsService.setDefaultWarmingMode(0, true)
             fsService.setDefaultCoolingMode(2, true)
             fsService.setLedBrightness(0, true)
-            fsService.setExtraHeat(40000, true)
+            fsService.setExtraHeat(FeatureService.MaxHeatingOffsetConst.DEFAULT_OFFSET, true)
             fsService.setDeviceMode(0, true)
         }
 

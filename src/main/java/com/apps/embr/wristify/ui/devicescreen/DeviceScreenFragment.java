@@ -3204,9 +3204,9 @@ public class DeviceScreenFragment extends DeviceFragment {
     }
 
     private boolean isExtraHeatEnable() {
-        // Only the exact value 41750 counts as enabled. Any other value, including an unread one,
+        // Only the exact value SUPER_WARMING counts as enabled. Any other value, including an unread one,
         // is treated as off.
-        return 41750 == EmbrApplication.getFeatureServiceModel().getExtraHeat().getValue();
+        return FeatureService.MaxHeatingOffsetConst.SUPER_WARMING == EmbrApplication.getFeatureServiceModel().getExtraHeat().getValue();
     }
 
     private void resetDial() {

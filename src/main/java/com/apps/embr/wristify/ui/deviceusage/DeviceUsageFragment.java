@@ -1075,9 +1075,9 @@ public class DeviceUsageFragment
         if (getContext() == null) {
             return;
         }
-        // 36 dp converted to pixels. Without animation the layout params are only changed here and
+        // BOTTOM_CIRCLE_MARGIN dp converted to pixels. Without animation the layout params are only changed here and
         // take effect on the next layout pass.
-        int margin = ExtensionsKt.toDP(36, getContext());
+        int margin = ExtensionsKt.toDP(BOTTOM_CIRCLE_MARGIN, getContext());
         if (animate) {
             animateBottomCircleMargin(margin);
         } else {

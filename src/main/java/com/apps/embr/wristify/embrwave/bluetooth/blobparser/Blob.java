@@ -348,9 +348,9 @@ public class Blob extends BlobBase {
         // These are the slots of the newest data in each ring, taken from the device time: hour
         // mod 24, day mod 7 and 30-day window mod 3. Example: lastSyncTime 90000 gives hour slot
         // 25 % 24 = 1, day slot 1 % 7 = 1 and window slot 0.
-        hourlyIndice = (int) ((lastSyncTime / seconds_in_hour) % 24);
-        weeklyIndice = (int) ((lastSyncTime / seconds_in_day) % 7);
-        monthlyIndice = (int) ((lastSyncTime / seconds_in_month) % 3);
+        hourlyIndice = (int) ((lastSyncTime / seconds_in_hour) % HOURS_IN_DAY);
+        weeklyIndice = (int) ((lastSyncTime / seconds_in_day) % DAYS_IN_WEEK);
+        monthlyIndice = (int) ((lastSyncTime / seconds_in_month) % MONTH_QUARTER_YEAR);
 
 
         Logger.LOG_E(TAG, "INDICES..... \n hourly " + hourlyIndice + " weekly " + weeklyIndice + " monthly " + monthlyIndice);

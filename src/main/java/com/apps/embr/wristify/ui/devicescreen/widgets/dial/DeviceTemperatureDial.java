@@ -499,16 +499,16 @@ public class DeviceTemperatureDial extends View {
                     // and all others at 64. The alpha is written to the shared circlePaint, so it
                     // keeps the last line's value after the loop until setTransparency runs.
                     if (i > averageIndex && i <= currentProgressIndex) {
-                        circlePaint.setAlpha(255);
+                        circlePaint.setAlpha(OPACITY_VISIBLE);
                     } else {
-                        circlePaint.setAlpha(64);
+                        circlePaint.setAlpha(OPACITY_RAMPING_MODE);
                     }
                 } else if (isCoolingWaveForm()) {
                     // Cooling lines in [currentProgressIndex, m) are drawn opaque while ramping.
                     if (i < averageIndex && i >= currentProgressIndex) {
-                        circlePaint.setAlpha(255);
+                        circlePaint.setAlpha(OPACITY_VISIBLE);
                     } else {
-                        circlePaint.setAlpha(64);
+                        circlePaint.setAlpha(OPACITY_RAMPING_MODE);
                     }
                 }
             }
