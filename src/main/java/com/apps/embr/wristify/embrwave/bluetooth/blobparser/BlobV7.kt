@@ -427,7 +427,7 @@ class BlobV7: BlobBase() {
         val hashMap = HashMap<String, String>()
         // The sync time was fixed by getLastSyncedTimeStamp earlier, so it matches the timestamp
         // keys used for the records.
-        hashMap["last_sync_device_to_app"] = WristifyDeviceModel.getInstance().currentSyncTimeinSeconds.toString() + ""
+        hashMap["last_sync_device_to_app"] = WristifyDeviceModel.getInstance().currentSyncTimeinSeconds.toString()
         // This needs a signed-in Firebase user, because currentUser!! throws otherwise.
         hashMap["current_owner"] = FirebaseAuth.getInstance().currentUser!!.uid
         hashMap["firmware_version"] = firmwareVersion.toString()
@@ -436,7 +436,7 @@ class BlobV7: BlobBase() {
     }
 
     private fun upDateLastSyncTime() {
-        val lastSyncedAtTimeStampInSeconds = WristifyDeviceModel.getInstance().currentSyncTimeinSeconds.toString() + ""
+        val lastSyncedAtTimeStampInSeconds = WristifyDeviceModel.getInstance().currentSyncTimeinSeconds.toString()
         deviceUsageManager?.insertLastSync(lastSyncedAtTimeStampInSeconds)
     }
 
