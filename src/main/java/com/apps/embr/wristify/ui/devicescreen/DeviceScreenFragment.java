@@ -3984,29 +3984,29 @@ public class DeviceScreenFragment extends DeviceFragment {
      */
     private void writeValue() {
         // Wave Form
-        ByteBuffer b = ByteBuffer.allocate(4);
-        b.order(ByteOrder.LITTLE_ENDIAN);
-        int z = 6;
-        b.putInt(z);
-        byte[] result = b.array();
+        ByteBuffer waveFormBuffer = ByteBuffer.allocate(4);
+        waveFormBuffer.order(ByteOrder.LITTLE_ENDIAN);
+        int waveForm = 6;
+        waveFormBuffer.putInt(waveForm);
+        byte[] waveFormBytes = waveFormBuffer.array();
 
         // Parameter
-        ByteBuffer c = ByteBuffer.allocate(4);
-        c.order(ByteOrder.LITTLE_ENDIAN);
-        c.putInt(1);
-        byte[] result2 = c.array();
+        ByteBuffer parameterBuffer = ByteBuffer.allocate(4);
+        parameterBuffer.order(ByteOrder.LITTLE_ENDIAN);
+        parameterBuffer.putInt(1);
+        byte[] parameterBytes = parameterBuffer.array();
 
         // combined array
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
-            outputStream.write(result);
-            outputStream.write(result2);
+            outputStream.write(waveFormBytes);
+            outputStream.write(parameterBytes);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte c3[] = outputStream.toByteArray();
+        byte payload[] = outputStream.toByteArray();
 
-        EmbrApplication.getBLEManager().getBluetoothServicesManager().writeCustomizationWaveFormAndParameter(c3);
+        EmbrApplication.getBLEManager().getBluetoothServicesManager().writeCustomizationWaveFormAndParameter(payload);
 
         try {
             // The sleeps block the calling thread for 200 ms each, spacing the three BLE

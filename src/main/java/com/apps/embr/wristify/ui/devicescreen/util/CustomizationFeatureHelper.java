@@ -175,21 +175,21 @@ public class CustomizationFeatureHelper {
         ByteBuffer b = ByteBuffer.allocate(4);
         b.order(ByteOrder.LITTLE_ENDIAN);
         b.putInt(type);
-        byte[] result = b.array();
+        byte[] typeBytes = b.array();
         b = ByteBuffer.allocate(4);
         b.order(ByteOrder.LITTLE_ENDIAN);
         b.putInt(flow);
-        byte[] z = b.array();
+        byte[] flowBytes = b.array();
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
-            outputStream.write(result);
-            outputStream.write(z);
+            outputStream.write(typeBytes);
+            outputStream.write(flowBytes);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte b_array[] = outputStream.toByteArray();
+        byte payload[] = outputStream.toByteArray();
         BleManager bleManager = EmbrApplication.getBLEManager();
-        bleManager.getBluetoothServicesManager().writeCustomizationWaveFormAndParameter(b_array);
+        bleManager.getBluetoothServicesManager().writeCustomizationWaveFormAndParameter(payload);
     }
 
     private void readCustomizationParam() {
