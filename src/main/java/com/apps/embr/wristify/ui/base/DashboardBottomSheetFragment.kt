@@ -74,12 +74,12 @@ abstract class DashboardBottomSheetFragment(private val layout: Int) : DialogFra
 
         @JvmStatic
         fun setHeight(height: Int) {
-            var height1 = height
-            DASHBOARD_HEIGHT = height1
+            var adjustedHeight = height
+            DASHBOARD_HEIGHT = adjustedHeight
             // -1 marks "not computed" and gets no offset, so setHeight(-1) forces recomputation.
-            if (height1 != -1) {
-                height1 += DASHBOARD_HEIGHT_OFFSET
-                DASHBOARD_HEIGHT = height1
+            if (adjustedHeight != -1) {
+                adjustedHeight += DASHBOARD_HEIGHT_OFFSET
+                DASHBOARD_HEIGHT = adjustedHeight
             }
         }
     }

@@ -2025,8 +2025,8 @@ public class Blob extends BlobBase {
         aggregateData.cumulativeOscillationDuration = new BlobRecordUInt32(v, true);
 
         //convert duration to minutes, rounded
-        long v2 = getLongFromByteToLength(8);
-        aggregateData.cumulativeDuration = new BlobRecordUInt32((v2 != 0 ? ((v2 + 29) / 60) :v2),true);
+        long cumulativeDurationSeconds = getLongFromByteToLength(8);
+        aggregateData.cumulativeDuration = new BlobRecordUInt32((cumulativeDurationSeconds != 0 ? ((cumulativeDurationSeconds + 29) / 60) :cumulativeDurationSeconds),true);
 
         aggregateData.numberOfSessions = getBlobUInt16(getIntFromByteToLength(2));
 

@@ -815,10 +815,10 @@ class BlobV7: BlobBase() {
      */
     private fun getTimeByAdd(calendar:Calendar, hourlyIndex: Long): Long
     {
-        val calendar2 = Calendar.getInstance()
-        calendar2.timeInMillis = calendar.timeInMillis
-        calendar2.add(Calendar.HOUR, hourlyIndex.toInt())
-        return calendar2.timeInMillis/1000
+        val hourCalendar = Calendar.getInstance()
+        hourCalendar.timeInMillis = calendar.timeInMillis
+        hourCalendar.add(Calendar.HOUR, hourlyIndex.toInt())
+        return hourCalendar.timeInMillis/1000
     }
 
     private fun generateWeeklyData() {
