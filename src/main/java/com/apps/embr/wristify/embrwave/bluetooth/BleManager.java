@@ -194,7 +194,7 @@ public class BleManager {
                     closeGat();
                     scanResultPostValue(false);
                 }
-            }, scanTimeoutToken, SystemClock.uptimeMillis() + 5000);
+            }, scanTimeoutToken, SystemClock.uptimeMillis() + BleConsts.SCANNING_TIME);
 
             filters.clear();
             // startScan is skipped while a scan is running, so the same callback is never
