@@ -46,8 +46,9 @@ class PresetModeNameActivity : AppCompatActivity() {
     }
 
     private fun setTextWatcher() {
-        findViewById<AppCompatAutoCompleteTextView>(R.id.preset_name_actv).addTextChangedListener(object : TextWatcher {
-            private var previousString: String = findViewById<AppCompatAutoCompleteTextView>(R.id.preset_name_actv).text.toString()
+        val nameView = findViewById<AppCompatAutoCompleteTextView>(R.id.preset_name_actv)
+        nameView.addTextChangedListener(object : TextWatcher {
+            private var previousString: String = nameView.text.toString()
             // The lookahead allows 1 to 25 characters, and matches() needs the whole text to be
             // letters or spaces. So "Calm Mode" passes, "Mode2" fails, and an empty field fails.
             val regex =  Regex("^(?=.{1,25}$)[a-zA-Z ]*")
