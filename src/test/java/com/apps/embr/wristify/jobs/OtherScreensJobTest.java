@@ -1,7 +1,9 @@
 package com.apps.embr.wristify.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -19,6 +21,8 @@ import com.apps.embr.wristify.ui.widgets.gradient.GradientView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 /**
  * The test screens declared in the manifest start and do their one thing.
@@ -36,6 +40,11 @@ public class OtherScreensJobTest {
         Screens.idle(1000);
         assertFalse(Wristband.get().isConnected());
         assertFalse(ble.isFinishing());
+        // A second scan connects again, which stops it once the band is found.
+        ble.findViewById(R.id.scan).performClick();
+        Screens.idle(1000);
+        ShadowBluetoothLeScanner scanner = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        assertTrue(scanner.getScanCallbacks().isEmpty());
 
         Activity gradient = Screens.launch(GradientActivity.class);
         gradient.findViewById(R.id.start).performClick();
@@ -46,5 +55,13 @@ public class OtherScreensJobTest {
 
         Activity transition = Screens.launch(TransitionActivity.class);
         assertTrue(transition.findViewById(R.id.parent).getBackground() instanceof TransitionDrawable);
+    }
+
+    @Test
+    public void scanWithBluetoothOffAsksToSwitchItOn() {
+        BluetoothAdapter.getDefaultAdapter().disable();
+        Activity ble = Screens.launch(BLEActivity.class);
+        ble.findViewById(R.id.scan).performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(ble).getNextStartedActivityForResult().intent.getAction());
     }
 }

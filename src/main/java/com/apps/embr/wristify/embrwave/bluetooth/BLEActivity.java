@@ -167,6 +167,11 @@ public class BLEActivity extends BaseActivity {
      */
     @OnClick(R.id.scan)
     void onClickScan() {
+        // With Bluetooth off there is no scanner: the user is asked to switch it on instead.
+        if (!mBluetoothAdapter.isEnabled()) {
+            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
+            return;
+        }
         showLoading();
         scanLeDevice(true);
     }
@@ -271,6 +276,8 @@ public class BLEActivity extends BaseActivity {
                     break;
                 case BluetoothProfile.STATE_DISCONNECTED:
                     Logger.LOG_E("gattCallback", "STATE_DISCONNECTED");
+                    gatt.close();
+                    mGatt = null;
                     break;
                 default:
                     Logger.LOG_E("gattCallback", "STATE_OTHER");
@@ -291,9 +298,10 @@ public class BLEActivity extends BaseActivity {
                                          BluetoothGattCharacteristic
                                                  characteristic, int status) {
             Logger.LOG_I("onCharacteristicRead", characteristic.toString());
-            // The connection is closed after one read, but mGatt keeps the reference, so
-            // connectToDevice will not reconnect.
+            // The connection is closed after one read, and mGatt is cleared, so a new scan
+            // connects again.
             gatt.close();
+            mGatt = null;
         }
     };
 
