@@ -199,14 +199,13 @@ fun View.applyWindowInsets(insets: WindowInsets): WindowInsets {
     // unconsumed.
     if (this.paddingTop > 0) return insets
     Logger.DEBUG_LOG(TAG_THEME, "applyWindowInsets: Updating insets")
-    // This padding uses the values cached before this call; the cache is updated only afterwards,
-    // so a first call may pad with 0.
+    // The cache takes this call's non-zero insets first, so the padding uses them.
+    if (insets.systemWindowInsetTop > 0) WINDOW_INSET_TOP = insets.systemWindowInsetTop
+    if (insets.systemWindowInsetBottom > 0) WINDOW_INSET_BOTTOM = insets.systemWindowInsetBottom
     this.setPadding(
         this.paddingLeft, WINDOW_INSET_TOP, this.paddingRight,
         WINDOW_INSET_BOTTOM
     )
-    if (insets.systemWindowInsetTop > 0) WINDOW_INSET_TOP = insets.systemWindowInsetTop
-    if (insets.systemWindowInsetBottom > 0) WINDOW_INSET_BOTTOM = insets.systemWindowInsetBottom
     // Consumed so child views don't pad for the same system bars again.
     return insets.consumeSystemWindowInsets()
 }

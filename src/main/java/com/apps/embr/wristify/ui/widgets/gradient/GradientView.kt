@@ -222,15 +222,6 @@ constructor(context: Context, attributes: AttributeSet? = null) :
         // insets through unchanged.
         if (paddingTop <= 0) {
             Logger.DEBUG_LOG("AppTheme", "applyWindowInsets: Updating insets")
-            // The padding uses the values already stored in Theme. This call's insets only update
-            // the stored values afterwards.
-            setPadding(
-                paddingLeft,
-                WINDOW_INSET_TOP,
-                paddingRight,
-                WINDOW_INSET_BOTTOM
-            )
-
             // Only positive insets replace the stored values, so a zero inset keeps the earlier
             // one.
             if (insets.systemWindowInsetTop > 0) {
@@ -240,6 +231,14 @@ constructor(context: Context, attributes: AttributeSet? = null) :
             if (insets.systemWindowInsetBottom > 0) {
                 WINDOW_INSET_BOTTOM = insets.systemWindowInsetBottom
             }
+
+            // The padding uses the values stored in Theme, this call's insets included.
+            setPadding(
+                paddingLeft,
+                WINDOW_INSET_TOP,
+                paddingRight,
+                WINDOW_INSET_BOTTOM
+            )
 
             // Consumed so that child views do not apply the same insets again.
             return insets.consumeSystemWindowInsets()
