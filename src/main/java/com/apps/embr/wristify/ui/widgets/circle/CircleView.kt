@@ -176,7 +176,10 @@ internal class CircleView : View {
                 duration = 400
                 interpolator = AccelerateDecelerateInterpolator()
             }
-            fontSizeAnimator.addUpdateListener { animator -> fontSize = animator.animatedValue as Int }
+            fontSizeAnimator.addUpdateListener { animator ->
+                fontSize = animator.animatedValue as Int
+                invalidate()
+            }
             fontSizeAnimator.start()
 
             val fontSizeBottomAnimator = ValueAnimator.ofInt(fontSizeBottom, mFontSizeBottom)
@@ -186,6 +189,7 @@ internal class CircleView : View {
             }
             fontSizeBottomAnimator.addUpdateListener { animator ->
                 fontSizeBottom = animator.animatedValue as Int
+                invalidate()
             }
             fontSizeBottomAnimator.start()
         }
