@@ -7,8 +7,7 @@ import android.view.WindowInsets
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.apps.embr.wristify.R
 import com.apps.embr.wristify.util.Logger
-import com.apps.embr.wristify.util.WINDOW_INSET_BOTTOM
-import com.apps.embr.wristify.util.WINDOW_INSET_TOP
+import com.apps.embr.wristify.util.applyWindowInsets
 import com.apps.embr.wristify.util.ViewUtil
 
 class GradientView
@@ -217,35 +216,8 @@ constructor(context: Context, attributes: AttributeSet? = null) :
         )
     }
 
-    override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
-        // Padding is applied only while the top padding is not positive, so later calls pass the
-        // insets through unchanged.
-        if (paddingTop <= 0) {
-            Logger.DEBUG_LOG("AppTheme", "applyWindowInsets: Updating insets")
-            // Only positive insets replace the stored values, so a zero inset keeps the earlier
-            // one.
-            if (insets.systemWindowInsetTop > 0) {
-                WINDOW_INSET_TOP = insets.systemWindowInsetTop
-            }
-
-            if (insets.systemWindowInsetBottom > 0) {
-                WINDOW_INSET_BOTTOM = insets.systemWindowInsetBottom
-            }
-
-            // The padding uses the values stored in Theme, this call's insets included.
-            setPadding(
-                paddingLeft,
-                WINDOW_INSET_TOP,
-                paddingRight,
-                WINDOW_INSET_BOTTOM
-            )
-
-            // Consumed so that child views do not apply the same insets again.
-            return insets.consumeSystemWindowInsets()
-        }
-
-        return insets
-    }
+    // Pads for the system bars once, as Theme's applyWindowInsets does for other views.
+    override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets = applyWindowInsets(insets)
 
     init {
         topLeft = gradientIdle.topLeft
